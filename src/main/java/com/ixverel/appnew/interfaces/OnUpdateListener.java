@@ -1,0 +1,10 @@
+package com.ixverel.appnew.interfaces;
+
+public interface OnUpdateListener {
+
+    /**
+     * 进度
+     */
+    void onUpdate(int progress);
+
+}
