@@ -15,9 +15,9 @@ import com.google.gson.Gson
 import com.kingja.loadsir.core.LoadSir
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
-import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.ixverel.appnew.R
 import com.ixverel.appnew.common.LocationService
 import com.ixverel.appnew.common.Preference

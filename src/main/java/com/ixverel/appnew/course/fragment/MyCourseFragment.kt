@@ -9,9 +9,9 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.ixverel.appnew.R
 import com.ixverel.appnew.base.LifecycleFragment
 import com.ixverel.appnew.course.CourseDetailActivity

@@ -3,8 +3,8 @@ package com.ixverel.appnew.mine.ui
 import android.arch.lifecycle.Observer
 import android.support.v7.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.ixverel.appnew.R
 import com.ixverel.appnew.base.LifecycleActivity
 import com.ixverel.appnew.details.PersonalActivity

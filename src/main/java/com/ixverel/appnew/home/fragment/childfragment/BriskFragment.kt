@@ -3,8 +3,8 @@ package com.ixverel.appnew.home.fragment.childfragment
 import android.arch.lifecycle.Observer
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.ixverel.appnew.R
 import com.ixverel.appnew.base.LifecycleFragment
 import com.ixverel.appnew.common.MyLinearLayoutManager

@@ -7,8 +7,8 @@ import android.view.View
 
 import com.baidu.location.BDLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.ixverel.appnew.R
 import com.ixverel.appnew.application.BaseApplication
 import com.ixverel.appnew.base.LifecycleFragment
