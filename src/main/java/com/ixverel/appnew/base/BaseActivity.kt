@@ -51,7 +51,7 @@ abstract class BaseActivity :FragmentActivity() {
 
     lateinit var oss : OSS
 
-    private val endpoint = "https://storage.example/"
+    private val endpoint = System.getProperty("appnew.oss.endpoint", "https://storage.example/")
 
     /**
      * Registration with LoadSir happens only when loadService is first read. Its reload callback
@@ -216,7 +216,7 @@ abstract class BaseActivity :FragmentActivity() {
     }
 
     //初始化融云
-    fun connect(token: String,nickname:String,uid:String,avatar:String) {
+    fun connect(token: String,uid:String,nickname:String,avatar:String) {
         // On success the cache is refreshed with the uid, nickname and avatar passed in, not the
         // userid the callback returns. Errors are only logged, and Constant.connect is never reset
         // here.

@@ -61,12 +61,12 @@ abstract class BaseFragment:Fragment() {
     var sFACE_RETAINED_IMAGE_URL: String by Preference("faceRetainedImageUrl","")
     var iIsVip: Int by Preference("is_vip",0)
 
-    private val endpoint = "https://oss-cn-hangzhou.aliyuncs.com"
+    private val endpoint = System.getProperty("appnew.oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com")
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(layoutId, null)
+        val view = inflater.inflate(getLayoutId(), null)
         val loadSir = LoadSir.getDefault()
         loadService = loadSir.register(view, object : Callback.OnReloadListener {
             override fun onReload(v: View) {
@@ -135,7 +135,7 @@ abstract class BaseFragment:Fragment() {
     /**
      * 认证
      */
-    fun initAuthenticationPopWindow(v:View) {
+    fun initAuthenticationPopWindow(v:View?) {
         //女生
         if (iSex==2&&iAuthentication==3){
             showAuthenticatingTipsDialog()

@@ -46,7 +46,7 @@ class ClassifyActivity : LifecycleActivity<ClassifyViewModel>() {
 
 
     override fun initData() {
-        getMViewModel().getSection()
+        mViewModel.getSection()
     }
 
     override fun initEvent() {
@@ -55,11 +55,11 @@ class ClassifyActivity : LifecycleActivity<ClassifyViewModel>() {
 
     override fun reLoad() {
 
-        getMViewModel().getSection()
+        mViewModel.getSection()
     }
 
     override fun dataObserver() {
-        getMViewModel().mSpecialTopicData.observe(this, Observer<BaseResponse<SectionRsp>> { response ->
+        mViewModel.mSpecialTopicData.observe(this, Observer<BaseResponse<SectionRsp>> { response ->
             val data = response?.data ?: return@Observer
             // Titles share indexes with fragments, so tab i shows fragment i.
             val ss:Array<String?> = arrayOfNulls(data.columns.size)

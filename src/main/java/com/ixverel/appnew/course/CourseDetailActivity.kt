@@ -153,7 +153,7 @@ class CourseDetailActivity : LifecycleActivity<CourseDetailViewModel>() {
                     // Only an item that is not free and not owned is sent to payment. Any other
                     // combination fetches a playback token, and the token response starts
                     // playback.
-                    if (mListCatalog[currentSelectPos].is_free() == 0 && mListCatalog[currentSelectPos].is_have_auth() == 0) {
+                    if (mListCatalog[currentSelectPos].is_free == 0 && mListCatalog[currentSelectPos].is_have_auth == 0) {
                         // The overlay is shown again because nothing starts playing on this path.
                         mIvTopPlay.visibility = View.VISIBLE
                         mBtnSinglePay.visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class CourseDetailActivity : LifecycleActivity<CourseDetailViewModel>() {
                 if (mListCatalog.size > 0) {
                     mIvVideoPlay.visibility = View.GONE
                     course_id_single = mListCatalog[currentSelectPos].id
-                    if (mListCatalog[currentSelectPos].is_free() == 0 && mListCatalog[currentSelectPos].is_have_auth() == 0) {
+                    if (mListCatalog[currentSelectPos].is_free == 0 && mListCatalog[currentSelectPos].is_have_auth == 0) {
                         mIvVideoPlay.visibility = View.VISIBLE
                         mBtnSinglePay.visibility = View.VISIBLE
                         startActivity<ConfirmOrderActivity>("course_id" to course_id, "course_id_single" to course_id_single)
@@ -213,7 +213,7 @@ class CourseDetailActivity : LifecycleActivity<CourseDetailViewModel>() {
                 // event can be handled.
                 currentSelectPos = it.toString().toInt()
                 course_id_single = mListCatalog[currentSelectPos].id
-                if (mListCatalog[currentSelectPos].is_free() == 0 && mListCatalog[currentSelectPos].is_have_auth() == 0) {
+                if (mListCatalog[currentSelectPos].is_free == 0 && mListCatalog[currentSelectPos].is_have_auth == 0) {
                     mBtnSinglePay.visibility = View.VISIBLE
                 } else {
                     mViewModel.getVodStsToken(course_id, course_id_single)
@@ -511,9 +511,9 @@ class CourseDetailActivity : LifecycleActivity<CourseDetailViewModel>() {
                     // that method reads them. The vid comes from the selected item's bid, not from
                     // the response.
                     PlayParameter.PLAY_PARAM_VID = mListCatalog[currentSelectPos].bid
-                    PlayParameter.PLAY_PARAM_AK_ID = it.credentials.accessKeyId
-                    PlayParameter.PLAY_PARAM_AK_SECRE = it.credentials.accessKeySecret
-                    PlayParameter.PLAY_PARAM_SCU_TOKEN = it.credentials.securityToken
+                    PlayParameter.PLAY_PARAM_AK_ID = it.Credentials.AccessKeyId
+                    PlayParameter.PLAY_PARAM_AK_SECRE = it.Credentials.AccessKeySecret
+                    PlayParameter.PLAY_PARAM_SCU_TOKEN = it.Credentials.SecurityToken
                     // Only type_txt "视频" shows the video area. Any other type shows the picture
                     // and audio bar with the item's duration text.
                     if (mListCatalog[currentSelectPos].type_txt == "视频") {

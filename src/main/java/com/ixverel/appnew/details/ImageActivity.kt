@@ -64,7 +64,7 @@ class ImageActivity : LifecycleActivity<ImageFireViewModel>() {
     }
 
     override fun dataObserver() {
-        mViewModel.getMfireUserPhotoData().observe(this, Observer {
+        mViewModel.mfireUserPhotoData.observe(this, Observer {
             it?.let {
                 // Only a non-null result posts "fire_pic", carrying the saved position.
                 EventBus.getDefault().post(MyEvent("fire_pic", pos))

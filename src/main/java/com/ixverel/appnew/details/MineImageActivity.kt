@@ -83,7 +83,7 @@ class MineImageActivity : LifecycleActivity<MineImageViewModel>() {
     private fun getIsRealPic(): ArrayList<Photo> {
         list.clear()
         for (i in 0 until mList.size) {
-            if (1 == mList[i].is_real()) {
+            if (1 == mList[i].is_real) {
                 list.add(mList[i])
             }
         }

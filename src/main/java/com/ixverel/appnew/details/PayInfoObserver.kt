@@ -17,7 +17,7 @@ internal class PayInfoObserver(private val activity: PersonalActivity): Observer
 				if (activity.iType == 1) {
 					val payRunnable = Runnable {
 						val alipay = PayTask(activity as Activity)
-						val result = alipay.pay(responseExtra.mypInfo,true)
+						val result = alipay.payV2(responseExtra.mypInfo,true)
 						
 						val msg = Message()
 						msg.what = activity.SDK_PAY_FLAG

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.ixverel.appnew.AppManager
 import com.ixverel.appnew.R
+import com.ixverel.appnew.alipay.PayResult
 import com.ixverel.appnew.base.LifecycleActivity
 import com.ixverel.appnew.common.FullyGridLayoutManager
 import com.ixverel.appnew.common.RoundImageView
@@ -72,7 +73,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
     private var showPrivateAuthPrice = 0f
     private var mBlacklistStatus: BlacklistStatus? = null
     private var ishide = false
-    private var videoUrl: String? = null
+    var videoUrl: String? = null
     private var isAllowYoice = 0
     var iType: Int = 0//请求接口需要
     var userId: String = ""
@@ -96,7 +97,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
     /**
      * 女生相册列表
      */
-    private val mPersonalPicAdapter by lazy { PersonalPicAdapter() }
+    private val mPersonalPicAdapter by lazy(PersonalPicAdapterFactory)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_personal
@@ -302,7 +303,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                         if (iIsVip == 1) {
                             startActivity<MessageNewActivity>(
                                 Pair("uid", userId),
-                                Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase())
+                                Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase())
                             )
                         } else {
                             if (it?.data!!.is_left == 1) {//跳私聊 聊天限制弹框
@@ -310,7 +311,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                             } else {
                                 startActivity<MessageNewActivity>(
                                     Pair("uid", userId),
-                                    Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase())
+                                    Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase())
                                 )
                             }
                         }
@@ -357,7 +358,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                     }else{
                         startActivity<MessageNewActivity>(
                             Pair("uid", userId),
-                            Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase())
+                            Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase())
                         )
                     }
                 }
@@ -408,6 +409,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
         //其它支付方式回调
         mViewModel.mPayInfoData.observe(this, Observer {
             LoadDialog.dismiss(this)
+            PayInfoObserver(this).onChanged(it)
         })
 
         mViewModel.mPayConfigData.observe(this, Observer {
@@ -437,7 +439,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                     2 -> {
                         startActivity<MessageNewActivity>(
                             Pair("uid", userId),
-                            Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase())
+                            Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase())
                         )
                     }
                     else -> {
@@ -558,59 +560,15 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
      * 初始化播放音频
      */
     private fun initPlayVideo() {
-        mLLcPlay.setOnClickListener {
-            if (TextUtils.isEmpty(videoUrl)) {
-                return@setOnClickListener
-            }
-            MediaPlayerUtils.getInstance().play(videoUrl, true) {
-                mLottieVoice.playAnimation()
-            }
-            mLottieVoice.addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
-                }
-
-                override fun onAnimationEnd(p0: Animator?) {
-                    if (!MediaPlayerUtils.getInstance().isPlaying) {
-                        mLottieVoice.cancelAnimation()
-                    }
-                    mLottieVoice.frame = 0
-                }
-
-                override fun onAnimationCancel(p0: Animator?) {
-                }
-
-                override fun onAnimationStart(p0: Animator?) {
-                }
-            })
-        }
+        mLLcPlay.setOnClickListener(PlayVideoClickListener(this))
     }
 
     /**
      * 更多菜单弹框
      */
     private fun showMenuDialog(isInBlackList: Boolean) {
-        MenuDialog().newInstance("personal", isInBlackList, true,
-            object : MenuDialog.YesNoCallback {
-                override fun report(view: View) {
-                    startActivity<ReportAndSuggestActivity>(
-                        Pair("popupType", 1), Pair("uid", userId), Pair("reportType", 1)
-                    )
-                }
-
-                override fun suggest(view: View) {
-                    startActivity<ReportAndSuggestActivity>(
-                        Pair("popupType", 2), Pair("uid", userId), Pair("reportType", 1)
-                    )
-                }
-
-                override fun blacklist(view: View) {
-                    if (isInBlackList) {
-                        mViewModel.removeBlackList(userId)
-                    } else {
-                        mViewModel.addBlackList(userId)
-                    }
-                }
-            }).show(supportFragmentManager, "menu")
+        MenuDialog().newInstance("personal", isInBlackList, true, MenuActionCallback(this, isInBlackList))
+            .show(supportFragmentManager, "menu")
     }
 
     /**
@@ -784,7 +742,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
             override fun onGo(view: View) {
                 startActivity<MessageNewActivity>(
                         Pair("uid", userId),
-                        Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase()))
+                        Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase()))
             }
         }).show(supportFragmentManager, "NoContact")
     }
@@ -802,7 +760,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
             override fun onGoOn(view: View) {
                 startActivity<MessageNewActivity>(
                     Pair("uid", userId),
-                    Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase())
+                    Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase())
                 )
             }
         }).show(supportFragmentManager, "FreeChatLimit")
@@ -864,7 +822,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                     else -> {
                         startActivity<MessageNewActivity>(
                                 Pair("uid", userId),
-                                Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase())
+                                Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase())
                         )
                     }
                 }
@@ -912,7 +870,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                             2 -> {
                                 startActivity<MessageNewActivity>(
                                     Pair("uid", userId),
-                                    Pair("type", Conversation.ConversationType.PRIVATE.name().toLowerCase())
+                                    Pair("type", Conversation.ConversationType.PRIVATE.name.toLowerCase())
                                 )
                             }
                             else -> {

@@ -137,10 +137,10 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
             override fun OnClick(view: View?, postion: Int) {
                 // postion indexes zan_users directly because initPraises adds exactly one avatar
                 // view per entry, in list order.
-                if (zan_users[postion].id == getMUid().toInt()) {
+                if (zan_users[postion].id == mUid.toInt()) {
                     Toast.makeText(this@DynamicsDetailActivity, "自己不能查看自己的资料", Toast.LENGTH_SHORT).show()
                 } else {
-                    if (getISex() == zan_users[postion].sex) {
+                    if (iSex == zan_users[postion].sex) {
                         Toast.makeText(this@DynamicsDetailActivity, "同性之间不能互相查看资料", Toast.LENGTH_SHORT).show()
                     } else {
                         startActivity<PersonalActivity>("uid" to "${zan_users[postion].id}")
@@ -150,7 +150,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
 
         })
         mCommentAdapter.setOnItemClickListener { _, _, i ->
-            if (getMUid() != "${mCommentAdapter.data[i].from_user_id}") {
+            if (mUid != "${mCommentAdapter.data[i].from_user_id}") {
                 fPos = i
                 showCommentDialog(mCommentAdapter.data[i].from_user.nickname, dyID.toInt(), "${mCommentAdapter.data[i].id}", "${mCommentAdapter.data[i].from_user_id}")
             }
@@ -170,10 +170,10 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
             R.id.mTvComment -> {
                 // Users with sex 2 must pass face authentication, and users with sex 1 must be
                 // VIP, before the plain comment dialog opens.
-                if (getISex() == 2 && getIFaceAuthentication() != 1) {
+                if (iSex == 2 && iFaceAuthentication != 1) {
                     initAuthenticationPopWindow(v)
                 } else {
-                    if (getISex() == 1 && getIIsVip() != 1) {
+                    if (iSex == 1 && iIsVip != 1) {
                         showChatLimitDialog()
                     } else {
                         showCommentDialog("", dyID.toInt(), "", "")
@@ -270,7 +270,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
                 userid = "${d.communityInfo.users.id}"
                 // isMine switches the menu between owner actions (block comments, delete) and
                 // visitor actions (report, blacklist).
-                isMine = userid == getMUid()
+                isMine = userid == mUid
                 mIvSex.setImageResource(if (d.communityInfo.users.sex == 1) R.mipmap.icon_boy else R.mipmap.icon_item_girl)
                 mTvNickName.text = d.communityInfo.users.nickname
                 mTvTime.text = d.communityInfo.created_at
@@ -303,7 +303,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
                     mTvPraiseCount.text = "$num"
                     mTvPraiseCount.setTextColor(resources.getColor(R.color.text_F7DFAC))
                     // Your own entry goes in at index 0, so your avatar leads the pile.
-                    zan_users.add(0, ZanUser(getMAvatar(), getMUid().toInt(), getISex()))
+                    zan_users.add(0, ZanUser(mAvatar, mUid.toInt(), iSex))
                     // Other screens listening on "praise_dynamics" get the origin (from), their
                     // row position (pos) and the new count, so they can update without reloading.
                     LiveDataBus.get().with("praise_dynamics").value = PraiseEvent(from, true, pos.toInt(), num)
@@ -313,7 +313,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
                     mTvPraiseCount.setTextColor(resources.getColor(R.color.text_888888))
                     // Removal matches a freshly built ZanUser holding your avatar, id and sex
                     // against the stored entries.
-                    zan_users.remove(ZanUser(getMAvatar(), getMUid().toInt(), getISex()))
+                    zan_users.remove(ZanUser(mAvatar, mUid.toInt(), iSex))
                     LiveDataBus.get().with("praise_dynamics").value = PraiseEvent(from, false, pos.toInt(), num)
                 }
                 pile_layout.removeAllViews()
@@ -335,11 +335,11 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
                 if (isReply == 1) {
                     // A reply copies the clicked comment at fPos as its target, taking its id,
                     // author and author id.
-                    mCommentAdapter.data.add(Common(0, sContent, "${System.currentTimeMillis() / 1000L}", FromUser(getMAvatar(), getMUid().toInt(), getMNickName()), getMUid().toInt(), mCommentAdapter.data[fPos].id, ToUser(mCommentAdapter.data[fPos].from_user.avatar, mCommentAdapter.data[fPos].from_user.id, mCommentAdapter.data[fPos].from_user.nickname), mCommentAdapter.data[fPos].from_user_id, isReply))
+                    mCommentAdapter.data.add(Common(0, sContent, "${System.currentTimeMillis() / 1000L}", FromUser(mAvatar, mUid.toInt(), mNickName), mUid.toInt(), mCommentAdapter.data[fPos].id, ToUser(mCommentAdapter.data[fPos].from_user.avatar, mCommentAdapter.data[fPos].from_user.id, mCommentAdapter.data[fPos].from_user.nickname), mCommentAdapter.data[fPos].from_user_id, isReply))
                 } else {
                     // A top-level comment puts dyID in the slot a reply uses for the parent
                     // comment id, and gives an empty ToUser with id 0.
-                    mCommentAdapter.data.add(Common(0, sContent, "${System.currentTimeMillis() / 1000L}", FromUser(getMAvatar(), getMUid().toInt(), getMNickName()), getMUid().toInt(), dyID.toInt(), ToUser("", 0, ""), 0, isReply))
+                    mCommentAdapter.data.add(Common(0, sContent, "${System.currentTimeMillis() / 1000L}", FromUser(mAvatar, mUid.toInt(), mNickName), mUid.toInt(), dyID.toInt(), ToUser("", 0, ""), 0, isReply))
                 }
                 // fPos + 1 skips the header row.
                 mCommentAdapter.notifyItemChanged(fPos + 1)

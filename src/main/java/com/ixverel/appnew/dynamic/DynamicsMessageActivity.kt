@@ -45,7 +45,7 @@ class DynamicsMessageActivity : LifecycleActivity<DynamicsMessageViewModel>(),
     }
 
     override fun initEvent() {
-        mDynamicsMessageAdapter.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.mRvDynamics))
+        mDynamicsMessageAdapter.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.mRvDynamicsMessage))
         mSmartRefreshLayout.setOnRefreshListener(this)
         mIvBack.setOnClickListener { finish() }
         mTvClear.setOnClickListener { mViewModel.clearMyCommunityNoticeMessage() }

@@ -84,13 +84,13 @@ class ReleaseTheDynamicActivity : LifecycleActivity<ReleaseTheDynamicViewModel>(
         mTvPubulish.setOnClickListener {
             // Users with sex 2 need face authentication. Everyone else needs VIP before the
             // content checks run.
-            if (getISex() == 2) {
-                if (getIFaceAuthentication() != 1) {
+            if (iSex == 2) {
+                if (iFaceAuthentication != 1) {
                     initAuthenticationPopWindow(it)
                     return@setOnClickListener
                 }
             } else {
-                if (getIIsVip() != 1) {
+                if (iIsVip != 1) {
                     showChatLimitDialog()
                     return@setOnClickListener
                 }
@@ -113,7 +113,7 @@ class ReleaseTheDynamicActivity : LifecycleActivity<ReleaseTheDynamicViewModel>(
             is_forbid_comment = if ((v as SwitchCompat).isChecked) 1 else 0
         }
         mImageAdapter.setOnItemClickListener(object : PubulishImageAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int, v: View?) {
+            override fun onItemClick(position: Int, v: View) {
                 // The picker opens with the current selection preloaded and allows at most 9
                 // images.
                 val imageConfig = ImageConfig.Builder(GlideLoader())

@@ -207,17 +207,17 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
             mMineData.observe(this@HomeActivity, Observer { response ->
                 response?.run {
                     data?.apply {
-                        setIIsVip(userInfo.is_vip())
-                        setIAuthentication(userInfo.authentication)
-                        setIFaceAuthentication(userInfo.face_authentication)
-                        setMUpdateUserInfoTime(TimeRender.getDateTimeFromMillisecondNotHour(System.currentTimeMillis()))
+                        iIsVip = userInfo.is_vip
+                        iAuthentication = userInfo.authentication
+                        iFaceAuthentication = userInfo.face_authentication
+                        mUpdateUserInfoTime = TimeRender.getDateTimeFromMillisecondNotHour(System.currentTimeMillis())
 
                         // Every user info fetch resets the tag to -1, which also covers the fetch
                         // from the register delay.
                         Constant.UPDATE_TAG = -1
                         // Sex 2 without face authentication (value 0) is prompted for it on the
                         // home tab each time user info arrives.
-                        if (getIFaceAuthentication() == 0 && getISex() == 2) {  //女性用户并未进行过人脸识别
+                        if (iFaceAuthentication == 0 && iSex == 2) {  //女性用户并未进行过人脸识别
                             mHomeFragment.showFaceAuthChangeDeviceDialog()
                         }
                         Log.i("homelog", " HomeActivity mViewModel.mMineData observe data userInfo："+userInfo)
@@ -244,7 +244,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
                     // live == 1 marks face authentication as done and closes the prompt. data is
                     // assumed non-null here.
                     if (response.data!!.live == 1) {  //面像识别成功
-                        setIFaceAuthentication(1)
+                        iFaceAuthentication = 1
                         mHomeFragment.faceAuthChangeDeviceDialogDismiss()
                     }
                 }
@@ -366,14 +366,14 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
         setDefaultFragment()
 
         // The token is copied into Constant before any request in this method uses it.
-        Constant.mToken = getSToken()
+        Constant.mToken = sToken
         this.setUserInfoProvider()
         Logger.i("==========后台弹出============="+PackageUtils.canBackgroundStart(this))
         Logger.i("===设备型号==="+PackageUtils.getBuildBrandModel())
         // The auto-message config is fetched only once after registration, and only for sex 1. The
         // flag is cleared so a recreated activity does not fetch it again.
-        if (getISex() == 1 && Constant.isRegister) {
-            Constant.isRegister = false
+        if (iSex == 1 && Constant.register) {
+            Constant.register = false
             mViewModel.autoSendMessageConfig()
         }
         //开启通知
@@ -381,7 +381,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
             isFirst = 0
             RongIMClient.getInstance().removeNotificationQuietHours(object : RongIMClient.OperationCallback() {
                 override fun onSuccess() {
-                    setIIsPush(1)
+                    iIsPush = 1
                 }
 
                 override fun onError(p0: RongIMClient.ErrorCode?) {
@@ -412,7 +412,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
     private fun showRegisterMessageTips(){
         val newUserRegisterTipsDialog = MessageTipsDialog()
         newUserRegisterTipsDialog.setContent(getString(R.string.new_user_register_tips_msg))
-        newUserRegisterTipsDialog.setCallback(MessageTipsDialog.YesNoCallback { })
+        newUserRegisterTipsDialog.setCallback(HomeActivityShowRegisterMessageTips1())
         newUserRegisterTipsDialog.show(supportFragmentManager, "new_user_register_tips_msg")
     }
     /**
@@ -447,7 +447,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
         super.onResume()
 
         // Runs on every resume, using the stored token and profile.
-        connect(getMRongCloudToken(), getMUid(), getMNickName(), getMAvatar())
+        connect(mRongCloudToken, mUid, mNickName, mAvatar)
     }
 
     /**
@@ -672,11 +672,11 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
                     // The own user is answered locally, and the avatar is left null when none is
                     // stored. Other ids start a fetch and return null for now. true makes RongIM
                     // cache the result.
-                    userId == getSUid() -> {
-                        if (getMAvatar().isNotEmpty()) {
-                            UserInfo(getSUid(), getMNickName(), Uri.parse(getMAvatar()))
+                    userId == sUid -> {
+                        if (mAvatar.isNotEmpty()) {
+                            UserInfo(sUid, mNickName, Uri.parse(mAvatar))
                         } else {
-                            UserInfo(getSUid(), getMNickName(), null)
+                            UserInfo(sUid, mNickName, null)
                         }
                     }
                     else -> {
@@ -729,7 +729,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
         if (null == task) {
             task = object : TimerTask() {
                 override fun run() {
-                    if(getISex() == 1) { //男的
+                    if(iSex == 1) { //男的
                         submitVoiceRecordNew()
                     }else{
                         sureVoiceOrderCost()
@@ -789,7 +789,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
         // callid is kept so that billing, accept and onDestroy can hang up this call.
         callid = callSession.callId
         // Only sex 2 reports acceptance to the server. Both sexes start the billing timer.
-        if(getISex() == 2) {
+        if(iSex == 2) {
             acceptNew(callSession.callerUserId, callSession.callId)
         }
         ManStartTimer()
@@ -1099,8 +1099,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
                     LoadDialog.show(this@HomeActivity)
                 }
 
-                // On success the compressed file is uploaded. On error the original path is kept,
-                // and the go-on button is enabled again.
+                // On success the compressed file is uploaded. On error the original path is kept.
                 override fun onSuccess(file: File) {
                     LoadDialog.dismiss(this@HomeActivity)
                     mImagePath = file.path
@@ -1109,7 +1108,6 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
 
                 override fun onError(e: Throwable) {
                     mImagePath = picPath
-                    findViewById<Button>(R.id.mBtnGoOn).isEnabled = true
                     LoadDialog.dismiss(this@HomeActivity)
                 }
             }).launch()

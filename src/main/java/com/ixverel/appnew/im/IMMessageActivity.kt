@@ -87,7 +87,7 @@ class IMMessageActivity : LifecycleActivity<IMMessageViewModel>(), IRongCallback
      * below are made.
      */
     private fun judgeStatus() {
-        if (!Constant.isConnect()) {
+        if (!Constant.isConnect) {
             isReConnect = true
             connect(mRongCloudToken, mUid, mNickName, mAvatar)
         }

@@ -194,7 +194,7 @@ class MessageNewActivity : LifecycleActivity<IMMessageViewModel>() {
     }
 
     override fun initData() {
-        if (!Constant.isConnect()) {
+        if (!Constant.isConnect) {
             connect(mRongCloudToken, mUid, mNickName, mAvatar)
         }
         Constant.mToken = sToken

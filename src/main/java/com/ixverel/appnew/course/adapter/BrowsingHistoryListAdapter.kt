@@ -9,7 +9,7 @@ import com.ixverel.appnew.common.TagTextView
 import com.ixverel.appnew.common.constant.loadBigPicUrl
 import com.ixverel.appnew.course.rsp.BrowsingHistoryItem
 
-class BrowsingHistoryListAdapter(layoutId: Int, listData: List<BrowsingHistoryItem>) :
+class BrowsingHistoryListAdapter(layoutId: Int, listData: List<BrowsingHistoryItem>?) :
     BaseQuickAdapter<BrowsingHistoryItem, BaseViewHolder>(layoutId, listData) {
     /**
      * One list is reused for every row. It is cleared before each bind so it holds only the

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixverel.appnew.R
 import com.ixverel.appnew.course.rsp.ColumnB
 
-class ClassifyAdapter(layoutId: Int, listData: List<ColumnB>) :
+class ClassifyAdapter(layoutId: Int, listData: List<ColumnB>?) :
     BaseQuickAdapter<ColumnB, BaseViewHolder>(layoutId, listData) {
 
     override fun convert(helper: BaseViewHolder?, item: ColumnB?) {

@@ -9,7 +9,7 @@ import com.ixverel.appnew.common.TagTextView
 import com.ixverel.appnew.common.constant.loadBigPicUrl
 import com.ixverel.appnew.course.rsp.Category
 
-class CourseAdapter(layoutId: Int, listData: List<Category>) :
+class CourseAdapter(layoutId: Int, listData: List<Category>?) :
     BaseQuickAdapter<Category, BaseViewHolder>(layoutId, listData) {
     /**
      * This list is shared across rows and reset per bind, so it always holds exactly one tag.

@@ -9,7 +9,7 @@ import com.ixverel.appnew.R
 import com.ixverel.appnew.common.constant.loadBigPicUrl
 import com.ixverel.appnew.course.rsp.Item
 
-class DetailCourseAdapter(layoutId: Int, listData: List<Item>) :
+class DetailCourseAdapter(layoutId: Int, listData: List<Item>?) :
     BaseQuickAdapter<Item, BaseViewHolder>(layoutId, listData) {
 
     override fun convert(helper: BaseViewHolder?, item: Item?) {

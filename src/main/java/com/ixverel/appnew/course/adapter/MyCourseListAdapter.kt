@@ -9,7 +9,7 @@ import com.ixverel.appnew.common.TagTextView
 import com.ixverel.appnew.common.constant.loadBigPicUrl
 import com.ixverel.appnew.course.rsp.CourseBean
 
-class MyCourseListAdapter(layoutId: Int, listData: List<CourseBean>) :
+class MyCourseListAdapter(layoutId: Int, listData: List<CourseBean>?) :
     BaseQuickAdapter<CourseBean, BaseViewHolder>(layoutId, listData) {
     /**
      * One list is reused for all rows and is cleared before each bind.

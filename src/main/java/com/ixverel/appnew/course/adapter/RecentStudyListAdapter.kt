@@ -9,7 +9,7 @@ import com.ixverel.appnew.common.TagTextView
 import com.ixverel.appnew.common.constant.loadBigPicUrl
 import com.ixverel.appnew.course.rsp.RecentStudyCourseItem
 
-class RecentStudyListAdapter(layoutId: Int, listData: List<RecentStudyCourseItem>) :
+class RecentStudyListAdapter(layoutId: Int, listData: List<RecentStudyCourseItem>?) :
     BaseQuickAdapter<RecentStudyCourseItem, BaseViewHolder>(layoutId, listData) {
 
     /**

@@ -56,8 +56,8 @@ class CatalogueFragment : BaseFragment() {
             if (mDetailCourseAdapter.data[position].is_free == 1 || mDetailCourseAdapter.data[position].is_have_auth == 1) {
                 // Clears the previous row's playing flag before marking this one, then rebinds
                 // both; isPlayPos starts at 0.
-                mDetailCourseAdapter.data[isPlayPos].playing = false
-                mDetailCourseAdapter.data[position].playing = true
+                mDetailCourseAdapter.data[isPlayPos].isPlaying = false
+                mDetailCourseAdapter.data[position].isPlaying = true
                 mDetailCourseAdapter.notifyItemChanged(isPlayPos)
                 mDetailCourseAdapter.notifyItemChanged(position)
 

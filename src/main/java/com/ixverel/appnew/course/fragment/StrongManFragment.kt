@@ -56,7 +56,7 @@ class StrongManFragment(
     }
 
     override fun initEvent() {
-        mCourseAdapter.setOnLoadMoreListener(this, view!!.findViewById(R.id.mRvUserList))
+        mCourseAdapter.setOnLoadMoreListener(this, view!!.findViewById(R.id.mRvCourse))
         view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setOnRefreshListener(this)
         mCourseAdapter.setOnItemClickListener { _, _, position ->
             startActivity<CourseDetailActivity>("course_id" to (mCourseAdapter.data[position] as Category).id)
@@ -66,8 +66,8 @@ class StrongManFragment(
         // list then reloads from page 1 for the chosen id.
         mClassifyAdapter.setOnItemClickListener { _, view, position ->
             mSpecialsID = (mClassifyAdapter.data[position] as ColumnB).id
-            (mClassifyAdapter.data[mOldPos] as ColumnB).select = false
-            (mClassifyAdapter.data[position] as ColumnB).select = true
+            (mClassifyAdapter.data[mOldPos] as ColumnB).isSelect = false
+            (mClassifyAdapter.data[position] as ColumnB).isSelect = true
             mClassifyAdapter.notifyItemChanged(mOldPos)
             mClassifyAdapter.notifyItemChanged(position)
             mOldPos = position
@@ -110,7 +110,7 @@ class StrongManFragment(
                     // leading "all" entry with an empty id
                     mSpecialTopList.add(ColumnB("全部", ""))
                     mSpecialTopList.addAll(this.specials)
-                    mSpecialTopList[0].select = true
+                    mSpecialTopList[0].isSelect = true
                     mClassifyAdapter.setNewData(mSpecialTopList)
                     // The first request uses the leading entry's empty id.
                     mViewModel.getCategoryList(id, (mClassifyAdapter.data[0] as ColumnB).id, 1)

@@ -7,7 +7,7 @@ import com.ixverel.appnew.common.constant.loadPersonalUrl
 
 class DynamicsImageAdapter(
     layoutId: Int,
-    listData: List<String>
+    listData: List<String>?
 ) : BaseQuickAdapter<String, BaseViewHolder>(layoutId, listData) {
 
     override fun convert(helper: BaseViewHolder?, item: String?) {

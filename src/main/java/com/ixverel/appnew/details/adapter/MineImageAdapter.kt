@@ -11,7 +11,7 @@ import com.ixverel.appnew.home.rsp.Photo
  */
 class MineImageAdapter(
     layoutId: Int,
-    listData: List<Photo>
+    listData: List<Photo>?
 ) : BaseQuickAdapter<Photo, BaseViewHolder>(layoutId, listData) {
 
     override fun convert(helper: BaseViewHolder?, item: Photo?) {

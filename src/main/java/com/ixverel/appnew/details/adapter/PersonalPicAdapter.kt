@@ -16,7 +16,7 @@ import com.ixverel.appnew.home.rsp.Photo
  */
 class PersonalPicAdapter(
     layoutId: Int,
-    listData: List<Photo>
+    listData: List<Photo>?
 ) : BaseQuickAdapter<Photo, BaseViewHolder>(layoutId, listData) {
 
     @JvmField

@@ -27,7 +27,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
     fun getPersonalData(user_id: String, liveData: MutableLiveData<BaseResponse<PersonalRsp>>) {
         // subscribeWith subscribes at once and returns the observer it was given, so the request
         // starts here. Every call sends a fresh request, and repeated calls are not merged.
-        val observable = getApiService().getPersonalData(user_id)
+        val observable = apiService.getPersonalData(user_id)
             .compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<PersonalRsp>>(liveData, loadState) {})
         // The value registered is the observer returned by subscribeWith, not the observable.
@@ -42,7 +42,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
         type: Int,
         liveData: MutableLiveData<BaseResponse<ShowPrivateAuthStatusRsp>>
     ) {
-        val observable = getApiService().femalePrivacyAuth(user_id, type)
+        val observable = apiService.femalePrivacyAuth(user_id, type)
             .compose(RxSchedulers.ioToMain())
             .subscribeWith(object :
                 BaseObserver<BaseResponse<ShowPrivateAuthStatusRsp>>(liveData, loadState) {})
@@ -53,7 +53,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
      * 关注用户
      */
     fun follow(to_user_id: String, liveData: MutableLiveData<BaseResponse<FollowRsp>>) {
-        val observable = getApiService().follow(to_user_id)
+        val observable = apiService.follow(to_user_id)
             .compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<FollowRsp>>(liveData, loadState) {})
         addSubscribe(observable)
@@ -66,7 +66,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
         voice_id: String,
         liveData: MutableLiveData<BaseResponse<VoiceRequestRsp>>
     ) {
-        val observable = getApiService().sendVoiceRequest(voice_id)
+        val observable = apiService.sendVoiceRequest(voice_id)
             .compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<VoiceRequestRsp>>(liveData, loadState) {})
         addSubscribe(observable)
@@ -82,7 +82,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
     ) {
         // Unlike the other methods, user_id is an Int here, so callers holding a String id must
         // convert it first. pay_type goes to the service before user_id, in this order.
-        val observable = getApiService().createBuyViewSpecialOrder(pay_type, user_id)
+        val observable = apiService.createBuyViewSpecialOrder(pay_type, user_id)
             .compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<PayInfoRsp>>(liveData, loadState) {})
         addSubscribe(observable)
@@ -92,7 +92,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
      * 删除黑名单
      */
     fun removeBlackList(user_id: String, liveData: MutableLiveData<BaseResponse<EmptyRsp>>) {
-        val observable = getApiService().removeBlackList(user_id)
+        val observable = apiService.removeBlackList(user_id)
             .compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<EmptyRsp>>(liveData, loadState) {})
         addSubscribe(observable)
@@ -102,7 +102,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
      * 加入黑名单
      */
     fun addBlackList(user_id: String, liveData: MutableLiveData<BaseResponse<EmptyRsp>>) {
-        val observable = getApiService().addBlackList(user_id)
+        val observable = apiService.addBlackList(user_id)
             .compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<EmptyRsp>>(liveData, loadState) {})
         addSubscribe(observable)
@@ -112,7 +112,7 @@ class PersonalRepository(val loadState: MutableLiveData<State>) : ApiRepository(
      * No id is sent; the request carries no arguments from the caller.
      */
     fun payConfig(liveData: MutableLiveData<BaseResponse<PayConfigRsp>>) {
-        val observable = getApiService().payConfig().compose(RxSchedulers.ioToMain())
+        val observable = apiService.payConfig().compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<PayConfigRsp>>(liveData, loadState) {})
         addSubscribe(observable)
     }

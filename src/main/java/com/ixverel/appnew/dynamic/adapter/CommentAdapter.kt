@@ -10,7 +10,7 @@ import com.ixverel.appnew.dynamic.rsp.Common
  * Shows one comment row. For type 1 it renders "sender回复target:content"; for every other type it
  * renders "sender:content".
  */
-class CommentAdapter(layoutId: Int, listData: MutableList<Common>) :
+class CommentAdapter(layoutId: Int, listData: MutableList<Common>?) :
     BaseQuickAdapter<Common, BaseViewHolder>(layoutId, listData) {
     override fun convert(helper: BaseViewHolder?, item: Common?) {
         // A null holder or item leaves this recycled row showing whatever it was last bound to.

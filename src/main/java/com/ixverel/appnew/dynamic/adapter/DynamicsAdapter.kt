@@ -10,7 +10,7 @@ import com.ixverel.appnew.common.constant.loadHeaderUrl
 import com.ixverel.appnew.common.dynamics.FriendsCircleImageLayout
 import com.ixverel.appnew.home.rsp.DynamicsListBean
 
-class DynamicsAdapter(layoutId: Int, data: MutableList<DynamicsListBean>) :
+class DynamicsAdapter(layoutId: Int, data: MutableList<DynamicsListBean>?) :
     BaseQuickAdapter<DynamicsListBean, BaseViewHolder>(layoutId, data) {
     /**
      * A null holder or item returns early and leaves the recycled row's previous content in place.
@@ -42,11 +42,11 @@ class DynamicsAdapter(layoutId: Int, data: MutableList<DynamicsListBean>) :
         helper.getView<FriendsCircleImageLayout>(R.id.mMyNineGridLayout).setImageUrls(item.pics)
         helper.setImageResource(
             R.id.mIvPraise,
-            if (item.is_zand() == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal
+            if (item.is_zand == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal
         )
         // The colour is set in both branches because rows are recycled. Otherwise a liked row's
         // colour would carry over to the next item bound here.
-        if (item.is_zand() == 1) {
+        if (item.is_zand == 1) {
             helper.getView<TextView>(R.id.mTvPraiseCount)
                 .setTextColor(mContext.resources.getColor(R.color.text_F7DFAC))
         } else {

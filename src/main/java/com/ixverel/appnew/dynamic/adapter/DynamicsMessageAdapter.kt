@@ -8,7 +8,7 @@ import com.ixverel.appnew.R
 import com.ixverel.appnew.common.constant.loadUrl
 import com.ixverel.appnew.dynamic.rsp.DynamicsMessageBean
 
-class DynamicsMessageAdapter(layoutId: Int, data: MutableList<DynamicsMessageBean>) :
+class DynamicsMessageAdapter(layoutId: Int, data: MutableList<DynamicsMessageBean>?) :
     BaseQuickAdapter<DynamicsMessageBean, BaseViewHolder>(layoutId, data) {
     /**
      * Only types 1 and 2 show the text line and hide mIvPaise. Any other type hides the text and

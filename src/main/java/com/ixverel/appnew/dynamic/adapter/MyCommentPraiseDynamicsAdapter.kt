@@ -10,7 +10,7 @@ import com.ixverel.appnew.common.constant.loadHeaderUrl
 import com.ixverel.appnew.common.dynamics.FriendsCircleImageLayout
 import com.ixverel.appnew.home.rsp.DynamicsListBean
 
-class MyCommentPraiseDynamicsAdapter(layoutId: Int, data: MutableList<DynamicsListBean>) :
+class MyCommentPraiseDynamicsAdapter(layoutId: Int, data: MutableList<DynamicsListBean>?) :
     BaseQuickAdapter<DynamicsListBean, BaseViewHolder>(layoutId, data) {
     /**
      * Binds a post row. A null holder or item returns early, and the recycled row keeps its old
@@ -42,11 +42,11 @@ class MyCommentPraiseDynamicsAdapter(layoutId: Int, data: MutableList<DynamicsLi
         helper.getView<FriendsCircleImageLayout>(R.id.mMyNineGridLayout).setImageUrls(item.pics)
         helper.setImageResource(
             R.id.mIvPraise,
-            if (item.is_zand() == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal
+            if (item.is_zand == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal
         )
         // Both branches set a colour on purpose. A recycled row must not keep the liked colour
         // from an earlier item.
-        if (item.is_zand() == 1) {
+        if (item.is_zand == 1) {
             helper.getView<TextView>(R.id.mTvPraiseCount)
                 .setTextColor(mContext.resources.getColor(R.color.text_F7DFAC))
         } else {

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
  * Binds a post with its praise avatars and an inline comment list. Comment and avatar taps are
  * forwarded through OnCommentClickListener.
  */
-class MyDynamicsAdapter(layoutId: Int, listData: MutableList<DynamicsBean>) :
+class MyDynamicsAdapter(layoutId: Int, listData: MutableList<DynamicsBean>?) :
     BaseQuickAdapter<DynamicsBean, BaseViewHolder>(layoutId, listData) {
     /**
      * Stays null until setOnCommentClickListener is called, and taps before then are ignored.
@@ -40,9 +40,9 @@ class MyDynamicsAdapter(layoutId: Int, listData: MutableList<DynamicsBean>) :
             .setText(R.id.mTvPraiseCount, "" + item.zan_count)
             .setImageResource(
                 R.id.mIvPraise,
-                if (item.is_zand() == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal
+                if (item.is_zand == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal
             )
-        if (item.is_zand() == 1) {
+        if (item.is_zand == 1) {
             helper.getView<TextView>(R.id.mTvPraiseCount)
                 .setTextColor(mContext.resources.getColor(R.color.text_F7DFAC))
         } else {

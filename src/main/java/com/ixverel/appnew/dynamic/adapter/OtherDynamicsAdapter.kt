@@ -14,7 +14,7 @@ import com.ixverel.appnew.common.constant.loadHeaderUrl
 import com.ixverel.appnew.common.dynamics.FriendsCircleImageLayout
 import com.ixverel.appnew.dynamic.rsp.OtherDynamicsBean
 
-class OtherDynamicsAdapter(layoutId: Int, listData: MutableList<OtherDynamicsBean>) : BaseQuickAdapter<OtherDynamicsBean, BaseViewHolder>(layoutId, listData) {
+class OtherDynamicsAdapter(layoutId: Int, listData: MutableList<OtherDynamicsBean>?) : BaseQuickAdapter<OtherDynamicsBean, BaseViewHolder>(layoutId, listData) {
 
     private var onCommentClickListener: OnCommentClickListener? = null
 
@@ -34,11 +34,11 @@ class OtherDynamicsAdapter(layoutId: Int, listData: MutableList<OtherDynamicsBea
             helper.setImageResource(R.id.mIvSex, if (item.users.sex == 1) R.mipmap.icon_boy else R.mipmap.icon_item_girl)
             helper.getView<FriendsCircleImageLayout>(R.id.mMyNineGridLayout).setSpacing(XBannerUtils.dp2px(mContext, 10f))
             helper.getView<FriendsCircleImageLayout>(R.id.mMyNineGridLayout).setImageUrls(item.pics)
-            helper.setImageResource(R.id.mIvPraise, if (item.is_zand() == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal)
+            helper.setImageResource(R.id.mIvPraise, if (item.is_zand == 1) R.mipmap.icon_praise_selected else R.mipmap.icon_praise_normal)
                     .setGone(R.id.mIvReal, false)
             // Uses the same is_zand() == 1 test as the praise icon above, so icon and count colour
             // always agree.
-            if (item.is_zand() == 1) {
+            if (item.is_zand == 1) {
                 helper.getView<TextView>(R.id.mTvPraiseCount).setTextColor(mContext.resources.getColor(R.color.text_F7DFAC))
             } else {
                 helper.getView<TextView>(R.id.mTvPraiseCount).setTextColor(mContext.resources.getColor(R.color.text_888888))

@@ -54,8 +54,8 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
         MyCommentPraiseDynamicsAdapter(R.layout.item_dynamics, null)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_comment_and_praise_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_comment_and_praise_list
 
     override fun initView() {
         super.initView()

@@ -115,7 +115,7 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
             override fun onCommentClick(view: View, position: Int, pos: Int) {
                 // Replying to your own comment is not offered; the click is ignored when the
                 // comment's author is the current user.
-                if (getSUid().toInt() != mMyDynamicsAdapter.data[position].commonList[pos].from_user_id) {
+                if (sUid.toInt() != mMyDynamicsAdapter.data[position].commonList[pos].from_user_id) {
                     // fPos and cPos are read later by the mComment observer to find the row and
                     // the replied-to comment, so they must be set before the dialog sends.
                     fPos = position
@@ -129,12 +129,12 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
                 }
             }
 
-            override fun onPraiseIconClick(view: View, position: Int, pos: Int) {
+            override fun onPraiseIconClick(view: View?, position: Int, pos: Int) {
                 // Your own profile and profiles of the same sex cannot be opened; only other users
                 // reach PersonalActivity.
-                if (mMyDynamicsAdapter.data[position].zan_users[pos].id == getSUid().toInt()) {
+                if (mMyDynamicsAdapter.data[position].zan_users[pos].id == sUid.toInt()) {
                     Toast.makeText(requireActivity(), "自己不能查看自己的资料", Toast.LENGTH_SHORT).show()
-                } else if (getISex() == mMyDynamicsAdapter.data[position].zan_users[pos].sex) {
+                } else if (iSex == mMyDynamicsAdapter.data[position].zan_users[pos].sex) {
                     Toast.makeText(
                         requireActivity(), "同性之间不能互相查看资料",
                         Toast.LENGTH_SHORT
@@ -293,8 +293,8 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
                         0,
                         sContent,
                         (System.currentTimeMillis() / 1000).toString(),
-                        FromUser(getSHeadPic(), getSUid().toInt(), getMNickName()),
-                        getSUid().toInt(),
+                        FromUser(sHeadPic, sUid.toInt(), mNickName),
+                        sUid.toInt(),
                         mMyDynamicsAdapter.data[fPos].id,
                         ToUser(
                             mMyDynamicsAdapter.data[fPos].commonList[cPos].from_user.avatar,

@@ -42,8 +42,8 @@ class HomeUserAdapter(layoutId: Int, listData: MutableList<HomeListBean>?)
             // For sex 1 the real badge follows is_vip(). For any other sex value it follows
             // authentication. Both the text and the icon switch together.
             if (item.sex==1){
-                helper.getView<View>(R.id.mTvReal).visibility = if (item.is_vip()==1) View.VISIBLE else View.GONE
-                helper.getView<View>(R.id.mIvReal).visibility = if (item.is_vip()==1) View.VISIBLE else View.GONE
+                helper.getView<View>(R.id.mTvReal).visibility = if (item.is_vip==1) View.VISIBLE else View.GONE
+                helper.getView<View>(R.id.mIvReal).visibility = if (item.is_vip==1) View.VISIBLE else View.GONE
             }else{
                 helper.getView<View>(R.id.mTvReal).visibility = if (item.authentication==1) View.VISIBLE else View.GONE
                 helper.getView<View>(R.id.mIvReal).visibility=if (item.authentication==1) View.VISIBLE else View.GONE

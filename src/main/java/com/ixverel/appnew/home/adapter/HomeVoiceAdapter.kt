@@ -31,11 +31,11 @@ class HomeVoiceAdapter(layoutId: Int, listData: MutableList<VoiceListBean>?)
                 helper.getView<LinearLayout>(R.id.ll_collecting).visibility = View.VISIBLE
                 helper.getView<RoundImageView>(R.id.mRivStatus).setImageResource(R.color.text_EEC67F)
             } else {
-                if (item.is_online() == 1) {
+                if (item.is_online == 1) {
                     helper.getView<RoundImageView>(R.id.mRivStatus).setImageResource(R.color.color_6dfb62)
                     // Both online states mark the label selected. Real-online shows "空闲" and plain
                     // online shows "在线".
-                    if(item.is_real_online()==1){
+                    if(item.is_real_online==1){
                         helper.getView<TextView>(R.id.mTvOline).run {
                             text = "空闲"
                             isSelected = true

@@ -24,20 +24,20 @@ class MinePicAdapter(layoutId: Int, listData: MutableList<Photo>?) :
         }
         val mIvPic = helper.getView<ImageView>(R.id.mIvPic)
         mIvPic.loadUrl(mContext, item.content)
-        helper.setVisible(R.id.mTvIsReal,item.is_real()==1) //显示真实照片
+        helper.setVisible(R.id.mTvIsReal,item.is_real==1) //显示真实照片
         // Only type 2 shows the fire flag. is_checked 1 hides the status label, 0 and 3 get their
         // own labels, and any other value is shown as rejected.
         if (item.type == 2) {
             helper.setVisible(R.id.mIvFireFlag, true)
-            if (item.is_checked() == 1) {
+            if (item.is_checked == 1) {
                 helper.getView<ImageView>(R.id.mIvFireFlag)
                     .setBackgroundResource(R.mipmap.icon_mine_burned)
                 helper.setVisible(R.id.mTvCheckFlag, false)
-            } else if (item.is_checked() == 0) {
+            } else if (item.is_checked == 0) {
                 helper.getView<ImageView>(R.id.mIvFireFlag).setBackgroundResource(R.mipmap.icon_fire_check)
                 helper.setVisible(R.id.mTvCheckFlag, true)
                 helper.setText(R.id.mTvCheckFlag, "审核中").setTextColor(R.id.mTvCheckFlag,mContext.resources.getColor(R.color.white))
-            } else if (item.is_checked() == 3) {
+            } else if (item.is_checked == 3) {
                 helper.getView<ImageView>(R.id.mIvFireFlag).setBackgroundResource(R.mipmap.icon_fire_check)
                 helper.setVisible(R.id.mTvCheckFlag, true)
                 helper.setText(R.id.mTvCheckFlag, "敏感屏蔽中").setTextColor(R.id.mTvCheckFlag,mContext.resources.getColor(R.color.white))
@@ -51,9 +51,9 @@ class MinePicAdapter(layoutId: Int, listData: MutableList<Photo>?) :
             helper.setVisible(R.id.mIvFireFlag, false)
             // There is no separate case for 3 here, so it falls into the rejected branch, which
             // uses a different text color.
-            if (item.is_checked() == 1) {
+            if (item.is_checked == 1) {
                 helper.setVisible(R.id.mTvCheckFlag, false)
-            } else if (item.is_checked() == 0) {
+            } else if (item.is_checked == 0) {
                 helper.setVisible(R.id.mTvCheckFlag, true)
                 helper.setText(R.id.mTvCheckFlag, "审核中").setTextColor(R.id.mTvCheckFlag,mContext.resources.getColor(R.color.white))
             } else {

@@ -24,7 +24,7 @@ class CommunityFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_community
 
     override fun initView() {
-        getLoadService().showSuccess()
+        loadService.showSuccess()
         setDefaultFragment()
         // The course tab shows only while Constant.VOD_IS_SHOW is true.
         if( Constant.VOD_IS_SHOW){

@@ -120,8 +120,8 @@ class HuoYueFragment : LifecycleFragment<LoginViewModel>(), ViewPager.OnPageChan
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_huoyue
+    override fun getLayoutId(): Int
+        = R.layout.fragment_huoyue
 
 
     override fun dataObserver() {

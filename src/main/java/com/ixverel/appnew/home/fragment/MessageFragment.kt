@@ -177,7 +177,7 @@ class MessageFragment : LifecycleFragment<HomeViewModel>(), ViewPager.OnPageChan
 
         // The observer is bound to this fragment's lifecycle, so updates stop once it is
         // destroyed.
-        mViewModel.getMUserInfoData().observe(this, object : Observer<BaseResponse<UserInfoRsp>> {
+        mViewModel.mUserInfoData.observe(this, object : Observer<BaseResponse<UserInfoRsp>> {
             override fun onChanged(t: BaseResponse<UserInfoRsp>?) {
                 t?.let {
                     val data = it.data
@@ -244,8 +244,8 @@ class MessageFragment : LifecycleFragment<HomeViewModel>(), ViewPager.OnPageChan
         showSuccess()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_message
+    override fun getLayoutId(): Int
+        = R.layout.fragment_message
 
     /**
      * viewPager适配器

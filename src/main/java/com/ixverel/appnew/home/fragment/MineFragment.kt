@@ -693,12 +693,12 @@ class MineFragment : LifecycleFragment<MineViewModel>(), View.OnClickListener,
         val put = PutObjectRequest("example-bucket", str, filePath)
         // With no client available, the dialog is dismissed and the user asked to wait instead of
         // uploading.
-        if (getOss() == null) {
+        if (oss == null) {
             LoadDialog.dismiss(activity)
             toast(resources.getString(R.string.please_waitting))
             return
         }
-        getOss().asyncPutObject(put, object :
+        oss.asyncPutObject(put, object :
             OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 // The public URL is the object key appended to the base address. Saving it through

@@ -254,6 +254,6 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_message
+    override fun getLayoutId(): Int
+        = R.layout.fragment_message
 }

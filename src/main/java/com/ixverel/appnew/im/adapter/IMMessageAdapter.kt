@@ -36,7 +36,7 @@ class IMMessageAdapter(var mContext: Context, var mDatas: ArrayList<MessageRsp.L
 
         // The view type is the sender uid: only the current user's messages (Constant.mUid) use
         // the right layout, and every other sender uses the left.
-        if (viewType != Constant.mUid) {
+        if (viewType.toString() != Constant.mUid) {
             var view: View? = mLayoutInflater.inflate(R.layout.item_chat_left, parent, false)
             return ChatLeftViewHolder(view!!)
         } else {

@@ -27,14 +27,14 @@ class IMMessageRepostory(val loadState:MutableLiveData<State>): ApiRepository() 
         // Every method repeats this chain: the request goes through RxSchedulers.ioToMain().
         // subscribeWith returns the observer itself, which is then handed to addSubscribe. The
         // empty anonymous BaseObserver only fixes the response type for this call.
-        getApiService().chatRecordIndex(user_id,chatRecordId).compose(RxSchedulers.ioToMain())
+        apiService.chatRecordIndex(user_id,chatRecordId).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<MessageRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
 
     //获取用户信息
     fun getUserInfo(user_id:Int,liveData: MutableLiveData<BaseResponse<UserInfoRsp>>){
-        getApiService().getUserInfo(user_id).compose(RxSchedulers.ioToMain())
+        apiService.getUserInfo(user_id).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<UserInfoRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
@@ -43,41 +43,41 @@ class IMMessageRepostory(val loadState:MutableLiveData<State>): ApiRepository() 
     fun removeBlackList(user_id:String,liveData: MutableLiveData<BaseResponse<EmptyRsp>>){
         // The blacklist, voice and count calls take the user id as a String, while chatRecordIndex
         // and getUserInfo take an Int, so callers convert as needed.
-        getApiService().removeBlackList(user_id).compose(RxSchedulers.ioToMain())
+        apiService.removeBlackList(user_id).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<EmptyRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
     //添加黑名单
     fun addBlackList(user_id:String,liveData: MutableLiveData<BaseResponse<EmptyRsp>>){
-        getApiService().addBlackList(user_id).compose(RxSchedulers.ioToMain())
+        apiService.addBlackList(user_id).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<EmptyRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
 
     //发送语音请求
     fun sendVoiceRequest(voice_id:String,liveData: MutableLiveData<BaseResponse<VoiceRequestRsp>>){
-        getApiService().sendVoiceRequest(voice_id).compose(RxSchedulers.ioToMain())
+        apiService.sendVoiceRequest(voice_id).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<VoiceRequestRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
 
     //获取用户消息数量
     fun getUserMessageCount(user_id:String,liveData: MutableLiveData<BaseResponse<MessageCountRsp>>){
-        getApiService().getUserMessageCount(user_id).compose(RxSchedulers.ioToMain())
+        apiService.getUserMessageCount(user_id).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<MessageCountRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
 
     //更新发送消息数量
     fun updateSendCount(user_id:String,liveData: MutableLiveData<BaseResponse<MessageAllCountRsp>>){
-        getApiService().updateSendCount(user_id).compose(RxSchedulers.ioToMain())
+        apiService.updateSendCount(user_id).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<MessageAllCountRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
 
     //获取我的页面数据
     fun getMineData(liveData: MutableLiveData<BaseResponse<MineRsp>>){
-        getApiService().getMineData().compose(RxSchedulers.ioToMain())
+        apiService.getMineData().compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<MineRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
@@ -86,13 +86,13 @@ class IMMessageRepostory(val loadState:MutableLiveData<State>): ApiRepository() 
     fun checkLive(image_url:String,phone:String,liveData: MutableLiveData<BaseResponse<CheckLiveRsp>>){
         // The image URL and phone number go together in one request, so both must be ready before
         // calling.
-        getApiService().checkLive(image_url,phone).compose(RxSchedulers.ioToMain())
+        apiService.checkLive(image_url,phone).compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<CheckLiveRsp>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }
     //获取OSS token数据
     fun getOssTokenData(liveData: MutableLiveData<BaseResponse<OssTokenBean>>){
-        getApiService().getOssTokenData().compose(RxSchedulers.ioToMain())
+        apiService.getOssTokenData().compose(RxSchedulers.ioToMain())
             .subscribeWith(object : BaseObserver<BaseResponse<OssTokenBean>>(liveData,loadState){
             }).apply { addSubscribe(this) }
     }

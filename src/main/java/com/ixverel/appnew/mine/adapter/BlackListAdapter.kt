@@ -12,7 +12,7 @@ import com.ixverel.appnew.mine.rsp.BlackListBean
 /**
  * Rows of blocked users. All shown data comes from item.target.
  */
-class BlackListAdapter(layoutId: Int, listData: MutableList<BlackListBean>) :
+class BlackListAdapter(layoutId: Int, listData: MutableList<BlackListBean>?) :
     BaseQuickAdapter<BlackListBean, BaseViewHolder>(layoutId, listData) {
 
     override fun convert(helper: BaseViewHolder?, item: BlackListBean?) {

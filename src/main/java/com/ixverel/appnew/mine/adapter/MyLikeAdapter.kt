@@ -9,7 +9,7 @@ import com.ixverel.appnew.R
 import com.ixverel.appnew.common.constant.loadUrl
 import com.ixverel.appnew.mine.rsp.MyLikeListBean
 
-class MyLikeAdapter(layoutId: Int, listData: MutableList<MyLikeListBean>) :
+class MyLikeAdapter(layoutId: Int, listData: MutableList<MyLikeListBean>?) :
     BaseQuickAdapter<MyLikeListBean, BaseViewHolder>(layoutId, listData) {
 
     override fun convert(helper: BaseViewHolder?, item: MyLikeListBean?) {

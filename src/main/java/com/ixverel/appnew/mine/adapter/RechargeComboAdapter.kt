@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixverel.appnew.R
 import com.ixverel.appnew.mine.rsp.CoinBean
 
-class RechargeComboAdapter(layoutId: Int, listData: MutableList<CoinBean>) : BaseQuickAdapter<CoinBean, BaseViewHolder>(layoutId, listData){
+class RechargeComboAdapter(layoutId: Int, listData: MutableList<CoinBean>?) : BaseQuickAdapter<CoinBean, BaseViewHolder>(layoutId, listData){
 
 
     override fun convert(helper: BaseViewHolder?, item: CoinBean?) {

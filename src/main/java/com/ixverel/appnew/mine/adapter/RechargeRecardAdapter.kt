@@ -9,7 +9,7 @@ import com.ixverel.appnew.common.constant.Constant
 import com.ixverel.appnew.common.constant.loadUrl
 import com.ixverel.appnew.mine.rsp.CoinListBean
 
-class RechargeRecardAdapter(layoutId: Int,listData: MutableList<CoinListBean>):
+class RechargeRecardAdapter(layoutId: Int,listData: MutableList<CoinListBean>?):
     BaseQuickAdapter<CoinListBean, BaseViewHolder>(layoutId, listData){
 
 

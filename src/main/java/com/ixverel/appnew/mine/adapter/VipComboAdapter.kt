@@ -13,7 +13,7 @@ import com.ixverel.appnew.mine.rsp.VipComBoBean
  * Shows the VIP plan options. Selection lives in each bean's isSelected flag, and oldposition
  * records the last row clicked.
  */
-class VipComboAdapter(layoutId: Int,  listData: List<VipComBoBean>) : BaseQuickAdapter<VipComBoBean, BaseViewHolder>(layoutId,  listData) {
+class VipComboAdapter(layoutId: Int,  listData: List<VipComBoBean>?) : BaseQuickAdapter<VipComBoBean, BaseViewHolder>(layoutId,  listData) {
     /**
      * 上一个选择的位置
      */

@@ -9,7 +9,7 @@ import com.ixverel.appnew.mine.rsp.VipPrivilege
 /**
  * Lists VIP privileges. Each row shows a title, the detail text and an icon loaded from icon_url.
  */
-class VipIntroduceAdapter(layoutId: Int,  listData: List<VipPrivilege>) : BaseQuickAdapter<VipPrivilege, BaseViewHolder>(layoutId,  listData) {
+class VipIntroduceAdapter(layoutId: Int,  listData: List<VipPrivilege>?) : BaseQuickAdapter<VipPrivilege, BaseViewHolder>(layoutId,  listData) {
 
     override fun convert(helper: BaseViewHolder?, item: VipPrivilege?) {
         // A null holder or item leaves the row unbound.

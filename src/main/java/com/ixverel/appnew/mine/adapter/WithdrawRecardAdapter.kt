@@ -8,7 +8,7 @@ import com.ixverel.appnew.common.constant.Constant
 import com.ixverel.appnew.common.constant.loadUrl
 import com.ixverel.appnew.mine.rsp.WithdrawListBean
 
-class WithdrawRecardAdapter(layoutId: Int,  listData: List<WithdrawListBean>) : BaseQuickAdapter<WithdrawListBean, BaseViewHolder >(layoutId,  listData) {
+class WithdrawRecardAdapter(layoutId: Int,  listData: List<WithdrawListBean>?) : BaseQuickAdapter<WithdrawListBean, BaseViewHolder >(layoutId,  listData) {
     private var mSex : Int by Preference("sex", 1)
 
     override fun convert(helper: BaseViewHolder?, item: WithdrawListBean?) {

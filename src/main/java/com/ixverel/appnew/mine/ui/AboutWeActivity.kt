@@ -29,8 +29,7 @@ class AboutWeActivity:LifecycleActivity<AboutWeViewModel>(){
         mIvBack.setOnClickListener { finish() }
 
         mRlUpdate.setOnClickListener {
-            // This tap only shows the toast; no update check is made here.
-            Toast.makeText(this,"当前已是最新版本！",Toast.LENGTH_SHORT).show()
+            mViewModel.updateApp()
         }
     }
 

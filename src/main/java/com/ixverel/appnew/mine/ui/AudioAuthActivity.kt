@@ -636,7 +636,7 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
         mViewModel.mAuthUserData.observe(this, Observer {
             it?.let {
                 Toast.makeText(this, "提交成功，等待审核", Toast.LENGTH_SHORT).show()
-                setIAuthentication(3)
+                iAuthentication = 3
                 val with = LiveDataBus.get().with("auth_succ")
                 // An empty value is posted on "auth_succ" before finishing, so observers of that
                 // key are notified.

@@ -63,7 +63,7 @@ class BlackListActivity : LifecycleActivity<BlackListViewModel>(), OnRefreshList
             finish()
         }
 
-        mBlackListAdapter.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.mRvUserList))
+        mBlackListAdapter.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.mRvBlackList))
         mSmartRefreshLayout.setOnRefreshListener(this)
 
         mBlackListAdapter.setOnItemClickListener { _, _, i ->

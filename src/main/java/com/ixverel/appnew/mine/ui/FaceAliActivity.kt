@@ -98,15 +98,15 @@ class FaceAliActivity :LifecycleActivity<FaceAliViewModel>(){
         mViewModel.mFaceAuthResultData.observe(this@FaceAliActivity, Observer {
             // When the response or its data is null, the dialog stays open and the activity is not
             // finished.
-            if (it?.getData()!= null){
+            if (it?.data!= null){
                 LoadDialog.dismiss(this@FaceAliActivity)
                 // Only verifyStatus 1 sets both auth flags. Every status is still passed on to
                 // RealAuthResultActivity as a string.
-                if (it.getData()!!.verifyStatus == 1){
-                    setIAuthentication(1)
-                    setIFaceAuthentication(1)
+                if (it.data!!.verifyStatus == 1){
+                    iAuthentication = 1
+                    iFaceAuthentication = 1
                 }
-                startActivity<RealAuthResultActivity>("status" to it.getData()!!.verifyStatus.toString())
+                startActivity<RealAuthResultActivity>("status" to it.data!!.verifyStatus.toString())
                 LiveDataBus.get().with("auth_succ").value =""
                 finish()
             }

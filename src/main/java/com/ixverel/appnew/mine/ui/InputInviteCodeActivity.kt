@@ -91,7 +91,7 @@ class InputInviteCodeActivity : LifecycleActivity<InputInviteCodeViewModel>() {
         })
         mViewModel.mSetInviteCodeData.observe(this, Observer {
             if (it != null) {
-                setIAuthentication(1)
+                iAuthentication = 1
                 AppManager.getInstance().finishActivity(ManAuthActivity::class.java)
                 startActivity<HomeActivity>()
                 finish()
@@ -166,7 +166,7 @@ class InputInviteCodeActivity : LifecycleActivity<InputInviteCodeViewModel>() {
                                     "支付成功",
                                     Toast.LENGTH_SHORT)
                                     .show()
-                            setIAuthentication(1)
+                            iAuthentication = 1
                             AppManager.getInstance().finishAllActivity()
                             startActivity<HomeActivity>()
 
@@ -195,13 +195,13 @@ class InputInviteCodeActivity : LifecycleActivity<InputInviteCodeViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusListener(event: MyEvent) {
-        if (event.getTag() == "wechat_pay") {
+        if (event.tag == "wechat_pay") {
             /** 微信支付回调 */
             LoadDialog.dismiss(this@InputInviteCodeActivity)
 
-            if (event.getEvent() == "0") {
+            if (event.event == "0") {
                 // 微信付款成功
-                setIAuthentication(1)
+                iAuthentication = 1
                 AppManager.getInstance().finishAllActivity()
                 startActivity<HomeActivity>()
 

@@ -32,7 +32,7 @@ class LoginFirstActivity : LifecycleActivity<AboutWeViewModel>() {
         StatusBarUtil.setDarkMode(this)
         // The cast throws if the application context is not a BaseApplication. RongIM is
         // initialised here, before the login or register screen can be opened.
-        val application = BaseApplication.getContext() as BaseApplication
+        val application = BaseApplication.context as BaseApplication
         application.initRongIM()
     }
 

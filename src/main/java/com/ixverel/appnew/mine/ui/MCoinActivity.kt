@@ -320,7 +320,7 @@ class MCoinActivity : LifecycleActivity<MCoinViewModel>(), View.OnClickListener,
     }
     //支付选择
     private fun showPayAwayDialog(name: String, money: String, id: Int) {
-        PayDialog().newInstance(true, "支付项目：$name", "$money元", object : PayDialog.YesNoCallback {
+        PayDialog().newInstance(true, "支付项目：$name", "${money}元", object : PayDialog.YesNoCallback {
             override fun onPay(view: View, type: Int) {
                 iType = type
                 LoadDialog.show(this@MCoinActivity)

@@ -138,7 +138,7 @@ class ManAuthActivity : LifecycleActivity<InputInviteCodeViewModel>() {
             val orderMsgRsp = it?.data
             orderMsgRsp?.let { rsp ->
                 if (rsp.pay_status == 1) {
-                    setIAuthentication(1)
+                    iAuthentication = 1
                     startActivity<HomeActivity>()
                     this@ManAuthActivity.finish()
                 }
@@ -178,7 +178,7 @@ class ManAuthActivity : LifecycleActivity<InputInviteCodeViewModel>() {
         if (event.tag == "wechat_pay") {
             LoadDialog.dismiss(this)
             if ("0" == event.event) {
-                setIAuthentication(1)
+                iAuthentication = 1
                 startActivity<HomeActivity>()
                 finish()
             }
@@ -194,7 +194,7 @@ class ManAuthActivity : LifecycleActivity<InputInviteCodeViewModel>() {
                 if (TextUtils.equals(resultStatus, "9000")) {
                     LoadDialog.dismiss(this@ManAuthActivity)
                     Toast.makeText(this@ManAuthActivity, "支付成功", Toast.LENGTH_SHORT).show()
-                    setIAuthentication(1)
+                    iAuthentication = 1
                     startActivity<HomeActivity>()
                     finish()
 

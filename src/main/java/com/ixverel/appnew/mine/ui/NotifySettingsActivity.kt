@@ -64,9 +64,9 @@ class NotifySettingsActivity: LifecycleActivity<SettingsViewModel>() {
         val switch_warning_tone = findViewById<SwitchCompat>(R.id.mSwitchCompatWarningTone)
         // Sound and vibrate are stored locally only, where 1 means on, and are never sent to the
         // server.
-        switch_warning_tone.isChecked = getIIsPushSound() == 1
+        switch_warning_tone.isChecked = iIsPushSound == 1
         val switch_shake = findViewById<SwitchCompat>(R.id.mSwitchCompatShake)
-        switch_shake.isChecked = getIIsPushVibrate() == 1
+        switch_shake.isChecked = iIsPushVibrate == 1
     }
 
     override fun initEvent() {
@@ -103,7 +103,7 @@ class NotifySettingsActivity: LifecycleActivity<SettingsViewModel>() {
                             // The server is told only after the RongIMClient call succeeded, so
                             // the two never disagree on a failed attempt.
                             mViewModel?.changeUserSetting(type,"1")
-                            setIIsPush(1)
+                            iIsPush = 1
                         }
 
                         override fun onError(errorCode: RongIMClient.ErrorCode?) {
@@ -134,7 +134,7 @@ class NotifySettingsActivity: LifecycleActivity<SettingsViewModel>() {
                                 Toast.LENGTH_SHORT
                             )
                             toast.show()
-                            setIIsPush(0)
+                            iIsPush = 0
 
                         }
 
@@ -162,9 +162,9 @@ class NotifySettingsActivity: LifecycleActivity<SettingsViewModel>() {
             override fun onClick(v: View?) {
                 val check = v as SwitchCompat
                 if (check.isChecked) {
-                    setIIsPushSound(1)
+                    iIsPushSound = 1
                 } else {
-                    setIIsPushSound(0)
+                    iIsPushSound = 0
                 }
             }
 
@@ -176,9 +176,9 @@ class NotifySettingsActivity: LifecycleActivity<SettingsViewModel>() {
             override fun onClick(v: View?) {
                 val check = v as SwitchCompat
                 if (check.isChecked) {
-                    setIIsPushVibrate(1)
+                    iIsPushVibrate = 1
                 } else {
-                    setIIsPushVibrate(0)
+                    iIsPushVibrate = 0
                 }
             }
 

@@ -16,7 +16,7 @@ class RealAuthResultActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         // Clears the load placeholder at once, since this screen fetches nothing.
-        getLoadService().showSuccess()
+        loadService.showSuccess()
         // Only "1" counts as passed. A missing extra (null) or any other value shows the failed
         // state.
         if (intent.getStringExtra("status") == "1"){

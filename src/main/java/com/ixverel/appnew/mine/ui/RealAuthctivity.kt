@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
 class RealAuthctivity: BaseActivity() {
     override fun initView() {
         // Nothing is loaded, so the placeholder is cleared right away.
-        getLoadService().showSuccess()
+        loadService.showSuccess()
     }
 
     override fun initEvent() {

@@ -15,7 +15,7 @@ class SafeActivity : BaseActivity() {
 
     override fun initView() {
         // Nothing is loaded here, so the content is shown right away.
-        getLoadService().showSuccess()
+        loadService.showSuccess()
     }
 
     override fun initData() {

@@ -43,14 +43,14 @@ class SettingsActivity : LifecycleActivity<SettingsViewModel>(), View.OnClickLis
         super.initView()
         // Only accounts with sex code 2 fetch the OSS token; the voice-chat row is hidden for code
         // 1.
-        if (getISex() == 2) {
+        if (iSex == 2) {
             mViewModel.getOssTokenData()
         }
         mViewModel.getSettingInfo()
     }
 
     override fun initData() {
-        if (getISex() == 1) {
+        if (iSex == 1) {
             mRlMic.visibility = View.GONE
         } else {
             mRlMic.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class SettingsActivity : LifecycleActivity<SettingsViewModel>(), View.OnClickLis
         mSwitchCompatAllowMIC.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if ((v as SwitchCompat).isChecked) {
-                    if (getIAuthentication() == 1) {
+                    if (iAuthentication == 1) {
                         showOpenChatDialog()
                     } else {
                         // Unauthenticated users cannot turn voice chat on: the switch is reverted
@@ -120,7 +120,7 @@ class SettingsActivity : LifecycleActivity<SettingsViewModel>(), View.OnClickLis
         mViewModel.mSettingInfoData.observe(this, Observer {
             it?.let {
                 it.data?.let {
-                    if (it.is_allow_voice() == 1) {
+                    if (it.is_allow_voice == 1) {
                         mSwitchCompatAllowMIC.isChecked = true
                     } else {
                         mSwitchCompatAllowMIC.isChecked = false

@@ -53,7 +53,7 @@ class SexActivity : BaseActivity(), View.OnClickListener {
                 // Continue becomes usable once an option is picked.
                 mBtnGoOn.isEnabled = true
                 // Sex code "1" for llMan; llWoman stores "2".
-                RegisterBean.setSex("1")
+                RegisterBean.sex = "1"
             }
             R.id.llWoman -> {
                 mIvSexMan.setImageResource(R.mipmap.icon_boy_normal)
@@ -63,7 +63,7 @@ class SexActivity : BaseActivity(), View.OnClickListener {
                 llMan.setBackgroundResource(R.mipmap.ic_sex_bg1)
                 llWoman.setBackgroundResource(R.mipmap.ic_sex_bg2)
                 mBtnGoOn.isEnabled = true
-                RegisterBean.setSex("2")
+                RegisterBean.sex = "2"
             }
             R.id.mBtnGoOn -> {
                 // Goes to the nickname step; the chosen sex stays in RegisterBean, not in the

@@ -121,7 +121,7 @@ class UpdateImformationActivity : LifecycleActivity<UpdateImformationViewModel>(
     }
 
     override fun dataObserver() {
-        mViewModel.getMEditUserInfoIndexData().observe(this, Observer {
+        mViewModel.mEditUserInfoIndexData.observe(this, Observer {
             it?.run {
                 data?.run {
                     // Cleared first so a second emission, for example after reLoad, does not
@@ -156,7 +156,7 @@ class UpdateImformationActivity : LifecycleActivity<UpdateImformationViewModel>(
             }
         })
 
-        mViewModel.getMWorkIncomeData().observe(this, Observer {
+        mViewModel.mWorkIncomeData.observe(this, Observer {
             it?.run {
                 data?.run {
                     mListWork.clear()
@@ -183,7 +183,7 @@ class UpdateImformationActivity : LifecycleActivity<UpdateImformationViewModel>(
             }
         })
 
-        mViewModel.getMUpdateUserInfoData().observe(this, Observer {
+        mViewModel.mUpdateUserInfoData.observe(this, Observer {
             it?.run {
                 toast(message)
                 // Posts an empty value on the "upload_pic" channel so its observers are notified
@@ -413,8 +413,7 @@ class UpdateImformationActivity : LifecycleActivity<UpdateImformationViewModel>(
             city2 = CommonData.options2Items[0][0]
         }
 
-        RegisterBean.setCity(
-            "$city1-$city2")
+        RegisterBean.city = "$city1-$city2"
         val pvOptions =  OptionsPickerBuilder(this, OnOptionsSelectListener { _, _, _, _ -> })
             .setTitleText("城市选择")
             .setContentTextSize(20)

@@ -117,7 +117,7 @@ class VipCenterActivity :  LifecycleActivity<VipCenterViewModel>() {
         mViewModel.mVipComBoData.observe(this, Observer {
             if (it != null) {
                 it.data?.apply {
-                    if (is_vip() == 1) {
+                    if (is_vip == 1) {
                         mTvIsVip.setText("${vip_end_date}到期")
                         mBtnOpening.setText("立即续费")
                         mTvsuperVip.visibility = View.VISIBLE
@@ -138,7 +138,7 @@ class VipCenterActivity :  LifecycleActivity<VipCenterViewModel>() {
                         mList.clear()
                         mList.addAll(list)
 
-                        mList.get(0).selected = true
+                        mList.get(0).isSelected = true
                         money=mList.get(0).price
                         id_2 = mList.get(0).id
 
@@ -222,7 +222,7 @@ class VipCenterActivity :  LifecycleActivity<VipCenterViewModel>() {
                 it.data?.apply {
                     if (pay_status == 1) {
                         //更新状态
-                        setIIsVip(1)
+                        iIsVip = 1
                         reLoad()
                         LiveDataBus.get().with("auth_succ").value = ""
                         finish()
@@ -244,7 +244,7 @@ class VipCenterActivity :  LifecycleActivity<VipCenterViewModel>() {
                     var errCode = event.event
                     if (errCode == "0") {
                         //更新状态
-                        setIIsVip(1)
+                        iIsVip = 1
                         reLoad()
                         LiveDataBus.get().with("auth_succ").value = ""
                         finish()
@@ -316,7 +316,7 @@ class VipCenterActivity :  LifecycleActivity<VipCenterViewModel>() {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         LoadDialog.dismiss(this@VipCenterActivity)
-                        setIIsVip(1)
+                        iIsVip = 1
                         reLoad()
                         Toast.makeText(this@VipCenterActivity,
                                 "支付成功",

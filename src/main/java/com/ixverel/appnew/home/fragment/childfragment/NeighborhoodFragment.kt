@@ -43,7 +43,7 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
     override fun initView() {
         super.initView()
         //获取定位服务
-        locService = BaseApplication.getLocationService()
+        locService = BaseApplication.locationService
 
         mSmartRefreshLayout.setEnableLoadMore(false)
         // Blocks taps on list items while a refresh is running.

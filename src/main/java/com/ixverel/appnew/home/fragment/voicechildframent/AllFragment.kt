@@ -69,7 +69,7 @@ class AllFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshListener,
                     R.id.mIvCall -> {
                         // Only a user whose getISex() is 1 may send a call request. Anyone else
                         // only sees a toast.
-                        if (getISex() == 1) {
+                        if (iSex == 1) {
                             userId = "${(mHomeVoiceAdapter.data[i] as VoiceListBean).user_id}"
                             avatar = "${(mHomeVoiceAdapter.data[i] as VoiceListBean).avatar}"
                             nickname = "${(mHomeVoiceAdapter.data[i] as VoiceListBean).nickname}"
@@ -87,7 +87,7 @@ class AllFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshListener,
         }
 
         mHomeVoiceAdapter.setOnItemClickListener { adapter, view, position ->
-            if (getISex() == (mHomeVoiceAdapter.data[position] as VoiceListBean).sex) {
+            if (iSex == (mHomeVoiceAdapter.data[position] as VoiceListBean).sex) {
                 toast("同性之间不能互相查看资料")
             } else {
                 startActivity<PersonalActivity>("uid" to "${(mHomeVoiceAdapter.data[position] as VoiceListBean).user_id}")

@@ -55,7 +55,7 @@ class NewPersonFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshList
 
     override fun initView() {
         super.initView()
-        locService = BaseApplication.getLocationService()
+        locService = BaseApplication.locationService
         // Load more comes from the adapter's listener, so the refresh layout handles only
         // pull-to-refresh.
         mSmartRefreshLayout.setEnableLoadMore(false)
@@ -81,7 +81,7 @@ class NewPersonFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshList
         mHomeVoiceAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.mIvCall -> {
-                    if (getISex() == 1) {
+                    if (iSex == 1) {
                         // The callee is saved in fields because the voice request result arrives
                         // later in the observer, which reads them for the user info and the call
                         // dialog. A second tap before the reply overwrites them.
@@ -98,7 +98,7 @@ class NewPersonFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshList
         }
         // 查看个人资料
         mHomeVoiceAdapter.setOnItemClickListener { adapter, view, position ->
-            if (getISex() == mHomeVoiceAdapter.data[position].sex) {
+            if (iSex == mHomeVoiceAdapter.data[position].sex) {
                 toast("同性之间不能互相查看资料")
             } else {
                 startActivity<PersonalActivity>("uid" to "${mHomeVoiceAdapter.data[position].user_id}")

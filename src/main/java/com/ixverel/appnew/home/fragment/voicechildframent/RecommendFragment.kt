@@ -74,7 +74,7 @@ class RecommendFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshList
                     R.id.mIvCall -> {
                         // Only users whose getISex() is 1 may send a call request; everyone else
                         // gets a toast and no request.
-                        if (getISex() == 1) {
+                        if (iSex == 1) {
                             userId = mHomeVoiceAdapter.data[i].user_id.toString()
                             avatar = mHomeVoiceAdapter.data[i].avatar.toString()
                             nickname = mHomeVoiceAdapter.data[i].nickname.toString()
@@ -92,7 +92,7 @@ class RecommendFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshList
         mHomeVoiceAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
                 // Opening a profile requires the item's sex to differ from the current user's.
-                if (getISex() == mHomeVoiceAdapter.data[i].sex) {
+                if (iSex == mHomeVoiceAdapter.data[i].sex) {
                     requireActivity().toast("\u540c\u6027\u4e4b\u95f4\u4e0d\u80fd\u4e92\u76f8\u67e5\u770b\u8d44\u6599")
                 } else {
                     startActivity<PersonalActivity>("uid" to "${mHomeVoiceAdapter.data[i].user_id}")

@@ -1,0 +1,6 @@
+// Replaces the Aliyun player's ErrorCode (com.aliyun.player.bean), not served by any registry.
+package com.aliyun.player.bean;
+
+public enum ErrorCode {
+    ERROR_UNKNOWN
+}

@@ -1,0 +1,8 @@
+// Replaces Anko's toast helper (org.jetbrains.anko: toast), which no registry serves.
+@file:JvmName("Toasts")
+package org.jetbrains.anko
+
+import android.content.Context
+import android.widget.Toast
+
+fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
