@@ -1,0 +1,27 @@
+package com.ixverel.appnew
+
+import android.view.View
+import com.ixverel.appnew.mine.ui.LoginFirstActivity
+import com.ixverel.appnew.rxdialog.AgreementDialog
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    /** No stored session: the config arrives from the stand-in, the agreement shows, accepting it opens the login choice. */
+    @Test
+    fun startShowsTheAgreementThenLogin() {
+        Backend.url
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val dialog = Backend.await {
+            (activity.supportFragmentManager.findFragmentByTag("agreenment") as AgreementDialog?)?.takeIf { it.view != null }
+        }
+        dialog.view!!.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals(LoginFirstActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
