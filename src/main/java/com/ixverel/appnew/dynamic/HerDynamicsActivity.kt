@@ -121,7 +121,7 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
                     startActivity<PersonalActivity>("uid" to "${mDynamicsAdapter.data[i].users.id}")
                 }
 
-                R.id.mIvMore->{
+                R.id.mIvMenu->{
                     // Clicking the more icon also sets fPos. removeFromBlacklist and
                     // addToBlackList later read the user_id from that row.
                     clickView = view

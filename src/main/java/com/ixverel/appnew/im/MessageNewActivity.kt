@@ -11,7 +11,6 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.Settings
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import android.text.TextUtils
@@ -147,9 +146,7 @@ class MessageNewActivity : LifecycleActivity<IMMessageViewModel>() {
                     } else if (data.allowStatus == -2) {
                         showBuyCoinDialog()
                     } else if (data.allowStatus == -1) {
-                        // This inflates a new copy of the layout rather than using the views on
-                        // screen.
-                        val v = LayoutInflater.from(this@MessageNewActivity).inflate(R.layout.activity_message_new, null)
+                        val v = window.decorView
 
                         initAuthenticationPopWindow(v)
                     }

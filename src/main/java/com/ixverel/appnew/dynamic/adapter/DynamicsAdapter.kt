@@ -58,6 +58,7 @@ class DynamicsAdapter(layoutId: Int, data: MutableList<DynamicsListBean>?) :
         helper.addOnClickListener(R.id.mRlHeadPic)
             .addOnClickListener(R.id.mLlcComment)
             .addOnClickListener(R.id.mLlcPraise)
+            .addOnClickListener(R.id.mLlcMenu)
     }
 
     fun notifyData(position: Int) {

@@ -58,6 +58,7 @@ class MyCommentPraiseDynamicsAdapter(layoutId: Int, data: MutableList<DynamicsLi
         helper.addOnClickListener(R.id.mRlHeadPic)
             .addOnClickListener(R.id.mLlcComment)
             .addOnClickListener(R.id.mLlcPraise)
+            .addOnClickListener(R.id.mIvMenu)
     }
 
     fun notifyData(position: Int) {

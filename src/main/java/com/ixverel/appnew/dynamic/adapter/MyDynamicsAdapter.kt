@@ -87,6 +87,7 @@ class MyDynamicsAdapter(layoutId: Int, listData: MutableList<DynamicsBean>?) :
 
         helper.addOnClickListener(R.id.mLlcComment)
             .addOnClickListener(R.id.mLlcPraise)
+            .addOnClickListener(R.id.mIvSet)
     }
 
 

@@ -54,6 +54,7 @@ class OtherDynamicsAdapter(layoutId: Int, listData: MutableList<OtherDynamicsBea
             helper.addOnClickListener(R.id.mRlHeadPic)
                     .addOnClickListener(R.id.mIvComment)
                     .addOnClickListener(R.id.mLlcPraise)
+                    .addOnClickListener(R.id.mIvMenu)
         }
     }
 

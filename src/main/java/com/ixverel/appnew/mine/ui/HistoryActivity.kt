@@ -67,7 +67,7 @@ class HistoryActivity : LifecycleActivity<HistoryViewModel>(), BaseQuickAdapter.
         }
         mHomeUserAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.mIvFollow -> {
+                R.id.mIvLike -> {
                     if (iSex == mHomeUserAdapter.data[position].sex) {
                         val toast = Toast.makeText(this@HistoryActivity, "同性之间不能相互收藏", Toast.LENGTH_SHORT)
                         toast.show()

@@ -50,7 +50,7 @@ class MyLikeListActivity : LifecycleActivity<MyLikeListViewModel>(),
         }
         mMyLikeAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.mBtnFollow -> {
+                R.id.mIvLike -> {
                     // Remembered so the follow observer can remove this row once the request
                     // returns data.
                     pos = position

@@ -44,7 +44,7 @@ class WithdrawActivity : LifecycleActivity<WithdrawDetailsViewModel>(), BaseQuic
     }
 
     override fun initEvent() {
-        mWithdrawRecardAdapter.setOnLoadMoreListener(this, mRvRecord)
+        mWithdrawRecardAdapter.setOnLoadMoreListener(this, mRvWithdrawRecard)
         mSmartRefreshLayout.setOnRefreshListener(this)
         mIvBack.setOnClickListener {
             finish()

@@ -77,7 +77,7 @@ class BriskFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshListener,
             }
         }
         mHomeUserAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.mIvStar) {
+            if (view.id == R.id.mIvLike) {
                 if (iSex == mHomeUserAdapter.data[position].sex) {
                     toast("同性之间不能相互收藏")
                 } else {

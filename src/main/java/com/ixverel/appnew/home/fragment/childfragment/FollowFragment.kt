@@ -93,7 +93,7 @@ class FollowFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshListener
 
         mHomeUserAdapter.setOnItemChildClickListener { _, view, position ->
             when(view.id){
-                R.id.iv_follow -> {
+                R.id.mIvLike -> {
                     // The same-sex check runs before the authentication check, so it blocks the
                     // follow even for authenticated users.
                     if(iSex == mHomeUserAdapter.data[position].sex){

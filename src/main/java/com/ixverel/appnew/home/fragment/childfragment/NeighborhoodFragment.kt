@@ -98,7 +98,7 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
 
         mHomeUserAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.mIvCollect -> {
+                R.id.mIvLike -> {
                     if (iSex == mHomeUserAdapter.data[position].sex) {
                         toast("同性之间不能相互收藏")
                         return@setOnItemChildClickListener

@@ -73,7 +73,7 @@ class NewFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshListener,
             }
         }
         mHomeUserAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.ivFollowHot) {
+            if (view.id == R.id.mIvLike) {
                 if (iSex == mHomeUserAdapter.data[position].sex) {
                     requireActivity().toast("同性之间不能相互收藏")
                 } else {
