@@ -37,16 +37,21 @@ class BackendServer @JvmOverloads constructor(private val seedPath: String = "st
     fun start(port: Int = 0): Int {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         this.port = s.address.port
-        val host = "http://127.0.0.1:${this.port}"
-        store = Store(File(seedPath).readText().replace("{host}", host))
-        api = Api(store, host)
-        objects.clear()
+        reset()
         s.createContext("/") { serve(it) }
         pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
         s.executor = pool
         s.start()
         http = s
         return this.port
+    }
+
+    /** Loads the seed afresh: the store as at start, no uploads. */
+    @Synchronized fun reset() {
+        val host = "http://127.0.0.1:$port"
+        store = Store(File(seedPath).readText().replace("{host}", host))
+        api = Api(store, host)
+        objects.clear()
     }
 
     fun stop() {

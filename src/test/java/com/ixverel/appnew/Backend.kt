@@ -1,6 +1,13 @@
 package com.ixverel.appnew
 
+import android.content.Context
 import android.os.Looper
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 
@@ -26,5 +33,28 @@ object Backend {
             check(System.currentTimeMillis() < end) { "no reply from the backend stand-in" }
             Thread.sleep(20)
         }
+    }
+
+    /** The stand-in's store as seeded, for a test that changes it. */
+    fun reset() = server.reset()
+
+    /** Logs a seed user in at the stand-in and keeps the session where the app's login screen keeps it. */
+    fun login(phone: String, password: String = "123456"): JsonObject {
+        val body = FormBody.Builder().add("phone", phone).add("password", password).add("phone_model", "test").build()
+        val reply = OkHttpClient().newCall(Request.Builder().url(url + "apa/login").post(body).build()).execute()
+        val data = JsonParser().parse(reply.body()!!.string()).asJsonObject["data"].asJsonObject
+        val user = data["user"].asJsonObject
+        RuntimeEnvironment.getApplication().getSharedPreferences("appnew", Context.MODE_PRIVATE).edit()
+            .putString("api_token", data["token"].asString)
+            .putString("rongcloudtoken", data["rongcloud_token"].asString)
+            .putString("uid", user["id"].asString)
+            .putString("username", user["nickname"].asString)
+            .putString("avatar", user["avatar"].asString)
+            .putInt("sex", user["sex"].asInt)
+            .putInt("is_vip", user["is_vip"].asInt)
+            .putInt("authentication", user["authentication"].asInt)
+            .putInt("faceauthentication", user["face_authentication"].asInt)
+            .commit()
+        return data
     }
 }

@@ -17,9 +17,8 @@ class Preference<T>(private val name: String, private val default: T) : ReadWrit
         @SuppressLint("StaticFieldLeak")
         private lateinit var context: Context
 
-        private val prefs: SharedPreferences by lazy {
-            context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-        }
+        private val prefs: SharedPreferences
+            get() = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
         fun setContext(context: Context) {
             this.context = context.applicationContext
