@@ -86,7 +86,7 @@ class Api(private val st: Store, private val host: String) {
             val known = byPhone(phone) != null
             if (s("type") == "1" && known) fail("该手机号已注册")
             if (s("type") == "2" && !known) fail("该手机号未注册")
-            val code = String.format(Locale.ROOT, "%04d", Random.nextInt(10000))
+            val code = String.format(Locale.ROOT, "%06d", Random.nextInt(1000000))
             sms[phone] = code
             println("[server] 短信验证码 $phone: $code")
             Ok(none, "验证码已发送")

@@ -3,6 +3,7 @@ package com.ixverel.appnew
 import android.content.Context
 import android.os.Looper
 import com.google.gson.JsonObject
+import com.ixverel.appnew.common.utils.LiveDataBus
 import com.google.gson.JsonParser
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -35,8 +36,14 @@ object Backend {
         }
     }
 
-    /** The stand-in's store as seeded, for a test that changes it. */
-    fun reset() = server.reset()
+    /**
+     * The stand-in's store as seeded, and a fresh event bus: screens of earlier tests are never destroyed, so they would
+     * still take this test's events.
+     */
+    fun reset() {
+        server.reset()
+        LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }.let { (it.get(LiveDataBus.get()) as MutableMap<*, *>).clear() }
+    }
 
     /** Logs a seed user in at the stand-in and keeps the session where the app's login screen keeps it. */
     fun login(phone: String, password: String = "123456"): JsonObject {

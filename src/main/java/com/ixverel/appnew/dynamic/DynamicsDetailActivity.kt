@@ -239,7 +239,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
                 // type tells the mChangeCommunity observer which action ran; only type 1 (delete)
                 // closes the screen.
                 type = 2
-                mViewModel.changeCommunity(id, type)
+                mViewModel.changeCommunity(dyID.toInt(), type)
             } else {
                 startActivity<ReportActivity>("uid" to userid)
             }
@@ -249,7 +249,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
             mCirclePop.dismiss()
             if (isMine) {
                 type = 1
-                mViewModel.changeCommunity(id, type)
+                mViewModel.changeCommunity(dyID.toInt(), type)
             } else {
                 if (mBlacklistStatus == RongIMClient.BlacklistStatus.IN_BLACK_LIST) {
                     mViewModel.removeBlackList(userid)

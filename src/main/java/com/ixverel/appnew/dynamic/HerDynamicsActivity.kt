@@ -113,7 +113,7 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
                     mViewModel.praise(mDynamicsAdapter.data[i].id)
                 }
 
-                R.id.mTvComment->{
+                R.id.mIvComment->{
                     showCommentDialog("",mDynamicsAdapter.data[i].id)
                 }
 

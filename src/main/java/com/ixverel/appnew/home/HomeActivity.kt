@@ -144,7 +144,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
             //更新当前提交坐标
             mSubmitPointData.observe(this@HomeActivity, Observer { })
             //更新个人应用信息
-            mUserInfoData.observe(this@HomeActivity, Observer { })
+            mUserInfoData.observe(this@HomeActivity, HomeActivityDataObserver3)
 
             mAcceptData.observe(this@HomeActivity, Observer { response ->
                 if (null != response) {
@@ -889,9 +889,9 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
             if (null != intent) {
                 if (intent.getStringExtra("action").equals("auth")) {
                     if (Constant.ANDROID_VERSION == PackageUtils.getVersionName(this)) { //审核服
-                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(3)
+                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(2)
                     }else{
-                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(4)
+                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(3)
                     }
                 }
             }
@@ -990,7 +990,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
                                 // The tick interval does not matter here because onTick is empty.
                                 // Only the total delay of result * 1000 ms decides when the next
                                 // send happens.
-                                TimeCount(result * 1000L, if(Constant.SEND_INTERVAL > 10) {result * 1000L} else {Constant.SEND_INTERVAL * 1000L}).start()
+                                runOnUiThread { TimeCount(result * 1000L, if(Constant.SEND_INTERVAL > 10) {result * 1000L} else {Constant.SEND_INTERVAL * 1000L}).start() }
                             }
                         }catch (e: Exception){
 

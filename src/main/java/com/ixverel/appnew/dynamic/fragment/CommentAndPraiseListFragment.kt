@@ -89,7 +89,7 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
                     clickView = view
                     initSetPopWindow(view, "${(mDynamicsAdapter.data[position] as DynamicsListBean).user_id}")
                 }
-                R.id.mTvComment -> {
+                R.id.mLlcComment -> {
                     showCommentDialog((mDynamicsAdapter.data[pos] as DynamicsListBean).users.nickname, (mDynamicsAdapter.data[position] as DynamicsListBean).id)
                 }
                 R.id.mLlcPraise -> {

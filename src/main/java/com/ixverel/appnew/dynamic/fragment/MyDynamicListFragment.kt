@@ -88,7 +88,7 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
                     R.id.mLlcPraise -> mViewModel.praise(
                         mMyDynamicsAdapter.data[position].id
                     )
-                    R.id.mTvComment -> showCommentDialog(
+                    R.id.mLlcComment -> showCommentDialog(
                         "",
                         mMyDynamicsAdapter.data[position].id,
                         "",

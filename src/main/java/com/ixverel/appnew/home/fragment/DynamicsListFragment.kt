@@ -168,7 +168,7 @@ class DynamicsListFragment : LifecycleFragment<DynamicsListViewModel>(),
                         initSetPopWindow(view, "${mDynamicsAdapter.data[position].user_id}")
                     }
 
-                    R.id.mTvComment -> {
+                    R.id.mLlcComment -> {
                         showCommentDialog(mDynamicsAdapter.data[pos].users.nickname,
                             mDynamicsAdapter.data[position].id)
                     }

@@ -1,0 +1,255 @@
+package com.ixverel.appnew
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.ixverel.appnew.common.constant.Constant
+import com.ixverel.appnew.details.PersonalActivity
+import com.ixverel.appnew.home.HomeActivity
+import com.ixverel.appnew.home.fragment.HomeFragment
+import com.ixverel.appnew.home.fragment.HuoYueFragment
+import com.ixverel.appnew.home.fragment.MineFragment
+import com.ixverel.appnew.home.fragment.childfragment.FollowFragment
+import com.ixverel.appnew.home.fragment.childfragment.NeighborhoodFragment
+import com.ixverel.appnew.home.fragment.childfragment.NewFragment
+import com.ixverel.appnew.im.MessageNewActivity
+import com.ixverel.appnew.rxdialog.CallDetailsDialog
+import com.ixverel.appnew.rxdialog.ChatLimitDialog
+import io.rong.calllib.RongCallClient
+import io.rong.calllib.RongCallCommon
+import io.rong.imkit.RongIM
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    /** Like Backend.await, moving the main looper's clock on too, for the screens' delayed steps. */
+    private fun <T> await(read: () -> T?): T =
+        Backend.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); read() }
+
+    @Before
+    fun setUp() {
+        Backend.url
+        Backend.reset()
+        RongIM.getInstance().setSendMessageListener(null) // as in a new process: no chat screen has set one yet
+    }
+
+    private fun home(phone: String): ActivityController<HomeActivity> {
+        Backend.login(phone)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup()
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.child(): T = await {
+        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
+    }
+
+    /** The list's rows once the stand-in's page is bound, laid out so they can be read and tapped. */
+    private fun rows(fragment: Fragment): List<View> {
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.mRvUserList)
+        return await {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .filter { it.findViewById<TextView>(R.id.mTvName)?.text?.isNotEmpty() == true }.takeIf { it.isNotEmpty() }
+        }
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+
+    private fun latest(targetId: String): Message? {
+        var latest: Message? = null
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 1,
+            object : RongIMClient.ResultCallback<List<Message>>() {
+                override fun onSuccess(t: List<Message>) { latest = t.firstOrNull() }
+                override fun onError(errorCode: RongIMClient.ErrorCode) {}
+            })
+        return latest
+    }
+
+    private fun openChat(withUid: Int): MessageNewActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MessageNewActivity::class.java)
+            .putExtra("uid", "$withUid").putExtra("type", "private")
+        return Robolectric.buildActivity(MessageNewActivity::class.java, intent).setup().get()
+    }
+
+    private fun tapCallRecord(chat: MessageNewActivity) {
+        val view = chat.supportFragmentManager.findFragmentById(R.id.conversation)!!.view!!
+        await {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 1920)
+            textViews(view).lastOrNull { it.text == "[语音通话]" }
+        }.performClick()
+    }
+
+    private fun textViews(v: View): List<TextView> = when (v) {
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) }
+        is TextView -> listOf(v)
+        else -> emptyList()
+    }
+
+    private fun name(row: View) = row.findViewById<TextView>(R.id.mTvName).text.toString()
+
+    private fun userOfName(nickname: String) =
+        Backend.server.store.users.first { it.nickname == nickname }
+
+    /** C1: the shell refreshes the session flags from the stand-in, badges unread messages and opens 我的 on action=auth. */
+    @Test
+    fun shellRefreshesFlagsBadgesUnreadAndOpensMineOnAuth() {
+        Backend.login("13800000101")
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("appnew", 0)
+        prefs.edit().putInt("is_vip", 0).commit()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val activity = controller.get()
+        await { prefs.getInt("is_vip", 0).takeIf { it == 1 } }
+
+        RongIMClient.getInstance().deliverIncomingMessage(Conversation.ConversationType.PRIVATE,
+            "${Backend.server.uidOf("13800000203")}", TextMessage.obtain("你好"))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val unread = RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE)
+        assertTrue(unread > 0)
+        assertTrue("$unread" in texts(activity.findViewById(R.id.mNavigationBar)))
+
+        controller.newIntent(Intent().putExtra("action", "auth"))
+        assertEquals(3, activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar).currentSelectedPosition)
+        activity.child<MineFragment>()
+    }
+
+    /** C6: 首页 lists the other sex from the stand-in and a card opens the profile; on the second page a man
+     *  without VIP gets the VIP offer instead. */
+    @Test
+    fun homeListOpensProfilesButSecondPageNeedsVip() {
+        val activity = home("13800000102").get()
+        val row = rows(activity.child<NeighborhoodFragment>()).first()
+        val user = userOfName(name(row))
+        assertEquals(2, user.sex)
+        row.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PersonalActivity::class.java.name, started.component!!.className)
+        assertEquals("${user.id}", started.getStringExtra("uid"))
+
+        activity.child<HomeFragment>().view!!.findViewById<View>(R.id.mRlNeighborhood).performClick()
+        val page = activity.child<FollowFragment>()
+        rows(page).first().performClick()
+        await { page.childFragmentManager.findFragmentByTag("vipDialog") as ChatLimitDialog? }
+    }
+
+    /** C7: 活跃 lists users by activity from the stand-in; a VIP opens a profile from it. */
+    @Test
+    fun activeTabListsUsersAndOpensProfileForVip() {
+        val activity = home("13800000101").get()
+        val bar = activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar)
+        bar.selectTab(1)
+        activity.child<HuoYueFragment>()
+        val page = activity.child<NewFragment>()
+        val row = rows(page).first()
+        row.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PersonalActivity::class.java.name, started.component!!.className)
+        assertEquals("${userOfName(name(row)).id}", started.getStringExtra("uid"))
+    }
+
+    /** C3: after a man registers, the configured users get the greeting one by one, after the configured delays. */
+    @Test
+    fun newManGreetsConfiguredUsers() {
+        Constant.register = true
+        val me = Backend.server.store.users.first { it.phone == "13800000103" }
+        val activity = home(me.phone).get()
+        val greeting = activity.getString(R.string.agree_text)
+        val targets = Backend.server.store.seed.main["autoSendMessageInfo"].asJsonObject["content"].asJsonArray.map { it.asString }
+        await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            targets.map { latest(it) }.takeIf { l -> l.all { (it?.content as? TextMessage)?.content == greeting } }
+        }.forEach { assertEquals("${me.id}", it!!.senderUserId) }
+    }
+
+    /** C4 (up to the boundary): from a call record in the chat the price dialog starts a call; it goes out and, with
+     *  nobody to answer here, ends and is recorded. Too few coins give the 去充值 dialog instead. */
+    @Test
+    fun callRecordOffersPricedCallOrTopUp() {
+        home("13800000102")
+        val her = Backend.server.store.users.first { it.phone == "13800000201" }
+        RongCallClient.getInstance().startCall("${her.id}", RongCallCommon.CallMediaType.AUDIO)
+        val first = latest("${her.id}")!!.messageId
+        val chat = openChat(her.id)
+        tapCallRecord(chat)
+        val dialog = await { (chat.supportFragmentManager.findFragmentByTag("call") as CallDetailsDialog?)?.view }
+        assertTrue("${her.voice!!.coin}M币/分钟" in texts(dialog))
+        dialog.findViewById<View>(R.id.mLlcCall).performClick()
+        assertTrue(latest("${her.id}")!!.messageId > first)
+
+        Backend.server.store.users.first { it.phone == "13800000102" }.coin = 0
+        tapCallRecord(chat)
+        await { chat.supportFragmentManager.findFragmentByTag("BuyCoin") }
+    }
+
+    /** C5 (up to the camera): a woman without the face check is asked for it on 首页; 去认证 opens the camera. */
+    @Test
+    fun womanWithoutFaceCheckIsSentToTheCamera() {
+        Constant.RENLIAN_NV = Backend.server.store.seed.main["renlian_nv"].asInt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = home("13800000203").get()
+        val home = activity.child<HomeFragment>()
+        val dialog = await { (home.childFragmentManager.findFragmentByTag("faceAuth") as DialogFragment?)?.view }
+        dialog.findViewById<View>(R.id.mBtnFaceAuth).performClick()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, await { shadowOf(activity).nextStartedActivity }.action)
+    }
+
+    /** C2 (up to the location service): with GPS off HomeActivity asks to open it; back with GPS on it locates, and
+     *  with no fix to be had here the 首页 list says so. */
+    @Test
+    fun locatingAsksForGpsThenReportsNoFix() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        location.setLocationEnabled(false)
+        val activity = home("13800000102").get()
+        val dialog = await { ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>()
+            .firstOrNull { it.findViewById<TextView>(android.R.id.message)?.text?.contains("gps") == true } }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val settings = await { shadowOf(activity).nextStartedActivity }
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.action)
+
+        location.setLocationEnabled(true)
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
+        assertTrue(await { ShadowToast.getTextOfLatestToast() }.startsWith("定位失败"))
+    }
+}
