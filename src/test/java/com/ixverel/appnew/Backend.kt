@@ -1,13 +1,19 @@
 package com.ixverel.appnew
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import com.google.gson.JsonObject
 import com.ixverel.appnew.common.utils.LiveDataBus
+import com.ixverel.appnew.im.MessageNewActivity
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
 import com.google.gson.JsonParser
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
@@ -64,4 +70,22 @@ object Backend {
             .commit()
         return data
     }
+}
+
+/** The IM's latest message with a user, as the chat screen would list it. */
+fun latest(targetId: String): Message? {
+    var latest: Message? = null
+    RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 1,
+        object : RongIMClient.ResultCallback<List<Message>>() {
+            override fun onSuccess(t: List<Message>) { latest = t.firstOrNull() }
+            override fun onError(errorCode: RongIMClient.ErrorCode) {}
+        })
+    return latest
+}
+
+/** The chat screen with a user, opened as the messages list opens it. */
+fun openChat(withUid: Int): MessageNewActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), MessageNewActivity::class.java)
+        .putExtra("uid", "$withUid").putExtra("type", "private")
+    return Robolectric.buildActivity(MessageNewActivity::class.java, intent).setup().get()
 }

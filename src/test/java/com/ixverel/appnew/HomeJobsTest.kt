@@ -92,22 +92,6 @@ class HomeJobsTest {
         else -> emptyList()
     }
 
-    private fun latest(targetId: String): Message? {
-        var latest: Message? = null
-        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 1,
-            object : RongIMClient.ResultCallback<List<Message>>() {
-                override fun onSuccess(t: List<Message>) { latest = t.firstOrNull() }
-                override fun onError(errorCode: RongIMClient.ErrorCode) {}
-            })
-        return latest
-    }
-
-    private fun openChat(withUid: Int): MessageNewActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MessageNewActivity::class.java)
-            .putExtra("uid", "$withUid").putExtra("type", "private")
-        return Robolectric.buildActivity(MessageNewActivity::class.java, intent).setup().get()
-    }
-
     private fun tapCallRecord(chat: MessageNewActivity) {
         val view = chat.supportFragmentManager.findFragmentById(R.id.conversation)!!.view!!
         await {

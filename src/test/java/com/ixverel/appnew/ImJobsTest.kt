@@ -65,22 +65,6 @@ class ImJobsTest {
         v.layout(0, 0, 1080, 1920)
     }
 
-    private fun latest(targetId: String): Message? {
-        var latest: Message? = null
-        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 1,
-            object : RongIMClient.ResultCallback<List<Message>>() {
-                override fun onSuccess(t: List<Message>) { latest = t.firstOrNull() }
-                override fun onError(errorCode: RongIMClient.ErrorCode) {}
-            })
-        return latest
-    }
-
-    private fun openChat(withUid: Int): MessageNewActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MessageNewActivity::class.java)
-            .putExtra("uid", "$withUid").putExtra("type", "private")
-        return Robolectric.buildActivity(MessageNewActivity::class.java, intent).setup().get()
-    }
-
     private fun send(activity: MessageNewActivity, text: String) {
         val chat = activity.supportFragmentManager.findFragmentById(R.id.conversation) as NewConversationFragment
         val input = await { chat.view?.let { views(it).filterIsInstance<EditText>().firstOrNull() } }
