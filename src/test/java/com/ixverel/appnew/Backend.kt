@@ -6,6 +6,7 @@ import android.os.Looper
 import com.google.gson.JsonObject
 import com.ixverel.appnew.common.utils.LiveDataBus
 import com.ixverel.appnew.im.MessageNewActivity
+import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
@@ -16,6 +17,7 @@ import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import server.BackendServer
 
 /**
@@ -43,11 +45,12 @@ object Backend {
     }
 
     /**
-     * The stand-in's store as seeded, and a fresh event bus: screens of earlier tests are never destroyed, so they would
-     * still take this test's events.
+     * The stand-in's store as seeded, no chat screen's send listener, and a fresh event bus: screens of earlier tests are
+     * never destroyed, so they would still take this test's events.
      */
     fun reset() {
         server.reset()
+        RongIM.getInstance().setSendMessageListener(null) // as in a new process: no chat screen has set one yet
         LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }.let { (it.get(LiveDataBus.get()) as MutableMap<*, *>).clear() }
     }
 
@@ -71,6 +74,10 @@ object Backend {
         return data
     }
 }
+
+/** Like Backend.await, moving the main looper's clock on too, for the screens' delayed steps. */
+fun <T> awaitTicking(read: () -> T?): T =
+    Backend.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); read() }
 
 /** The IM's latest message with a user, as the chat screen would list it. */
 fun latest(targetId: String): Message? {

@@ -52,15 +52,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
-    /** Like Backend.await, moving the main looper's clock on too, for the screens' delayed steps. */
-    private fun <T> await(read: () -> T?): T =
-        Backend.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); read() }
-
     @Before
     fun setUp() {
         Backend.url
         Backend.reset()
-        RongIM.getInstance().setSendMessageListener(null) // as in a new process: no chat screen has set one yet
     }
 
     private fun home(phone: String): ActivityController<HomeActivity> {
@@ -68,7 +63,7 @@ class HomeJobsTest {
         return Robolectric.buildActivity(HomeActivity::class.java).setup()
     }
 
-    private inline fun <reified T : Fragment> FragmentActivity.child(): T = await {
+    private inline fun <reified T : Fragment> FragmentActivity.child(): T = awaitTicking {
         supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
     }
@@ -76,7 +71,7 @@ class HomeJobsTest {
     /** The list's rows once the stand-in's page is bound, laid out so they can be read and tapped. */
     private fun rows(fragment: Fragment): List<View> {
         val list = fragment.view!!.findViewById<RecyclerView>(R.id.mRvUserList)
-        return await {
+        return awaitTicking {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 4000)
@@ -94,7 +89,7 @@ class HomeJobsTest {
 
     private fun tapCallRecord(chat: MessageNewActivity) {
         val view = chat.supportFragmentManager.findFragmentById(R.id.conversation)!!.view!!
-        await {
+        awaitTicking {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             view.layout(0, 0, 1080, 1920)
@@ -121,7 +116,7 @@ class HomeJobsTest {
         prefs.edit().putInt("is_vip", 0).commit()
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val activity = controller.get()
-        await { prefs.getInt("is_vip", 0).takeIf { it == 1 } }
+        awaitTicking { prefs.getInt("is_vip", 0).takeIf { it == 1 } }
 
         RongIMClient.getInstance().deliverIncomingMessage(Conversation.ConversationType.PRIVATE,
             "${Backend.server.uidOf("13800000203")}", TextMessage.obtain("你好"))
@@ -151,7 +146,7 @@ class HomeJobsTest {
         activity.child<HomeFragment>().view!!.findViewById<View>(R.id.mRlNeighborhood).performClick()
         val page = activity.child<FollowFragment>()
         rows(page).first().performClick()
-        await { page.childFragmentManager.findFragmentByTag("vipDialog") as ChatLimitDialog? }
+        awaitTicking { page.childFragmentManager.findFragmentByTag("vipDialog") as ChatLimitDialog? }
     }
 
     /** C7: 活跃 lists users by activity from the stand-in; a VIP opens a profile from it. */
@@ -177,7 +172,7 @@ class HomeJobsTest {
         val activity = home(me.phone).get()
         val greeting = activity.getString(R.string.agree_text)
         val targets = Backend.server.store.seed.main["autoSendMessageInfo"].asJsonObject["content"].asJsonArray.map { it.asString }
-        await {
+        awaitTicking {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
             targets.map { latest(it) }.takeIf { l -> l.all { (it?.content as? TextMessage)?.content == greeting } }
         }.forEach { assertEquals("${me.id}", it!!.senderUserId) }
@@ -193,14 +188,14 @@ class HomeJobsTest {
         val first = latest("${her.id}")!!.messageId
         val chat = openChat(her.id)
         tapCallRecord(chat)
-        val dialog = await { (chat.supportFragmentManager.findFragmentByTag("call") as CallDetailsDialog?)?.view }
+        val dialog = awaitTicking { (chat.supportFragmentManager.findFragmentByTag("call") as CallDetailsDialog?)?.view }
         assertTrue("${her.voice!!.coin}M币/分钟" in texts(dialog))
         dialog.findViewById<View>(R.id.mLlcCall).performClick()
         assertTrue(latest("${her.id}")!!.messageId > first)
 
         Backend.server.store.users.first { it.phone == "13800000102" }.coin = 0
         tapCallRecord(chat)
-        await { chat.supportFragmentManager.findFragmentByTag("BuyCoin") }
+        awaitTicking { chat.supportFragmentManager.findFragmentByTag("BuyCoin") }
     }
 
     /** C5 (up to the camera): a woman without the face check is asked for it on 首页; 去认证 opens the camera. */
@@ -211,9 +206,9 @@ class HomeJobsTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = home("13800000203").get()
         val home = activity.child<HomeFragment>()
-        val dialog = await { (home.childFragmentManager.findFragmentByTag("faceAuth") as DialogFragment?)?.view }
+        val dialog = awaitTicking { (home.childFragmentManager.findFragmentByTag("faceAuth") as DialogFragment?)?.view }
         dialog.findViewById<View>(R.id.mBtnFaceAuth).performClick()
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, await { shadowOf(activity).nextStartedActivity }.action)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, awaitTicking { shadowOf(activity).nextStartedActivity }.action)
     }
 
     /** C2 (up to the location service): with GPS off HomeActivity asks to open it; back with GPS on it locates, and
@@ -225,15 +220,15 @@ class HomeJobsTest {
         val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         location.setLocationEnabled(false)
         val activity = home("13800000102").get()
-        val dialog = await { ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>()
+        val dialog = awaitTicking { ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>()
             .firstOrNull { it.findViewById<TextView>(android.R.id.message)?.text?.contains("gps") == true } }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val settings = await { shadowOf(activity).nextStartedActivity }
+        val settings = awaitTicking { shadowOf(activity).nextStartedActivity }
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.action)
 
         location.setLocationEnabled(true)
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
-        assertTrue(await { ShadowToast.getTextOfLatestToast() }.startsWith("定位失败"))
+        assertTrue(awaitTicking { ShadowToast.getTextOfLatestToast() }.startsWith("定位失败"))
     }
 }

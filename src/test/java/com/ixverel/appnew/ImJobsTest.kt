@@ -40,15 +40,10 @@ import server.User
 @RunWith(RobolectricTestRunner::class)
 class ImJobsTest {
 
-    /** Like Backend.await, moving the main looper's clock on too, for the screens' delayed steps. */
-    private fun <T> await(read: () -> T?): T =
-        Backend.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); read() }
-
     @Before
     fun setUp() {
         Backend.url
         Backend.reset()
-        RongIM.getInstance().setSendMessageListener(null) // as in a new process: no chat screen has set one yet
     }
 
     private fun user(phone: String) = Backend.server.store.users.first { it.phone == phone }
@@ -67,7 +62,7 @@ class ImJobsTest {
 
     private fun send(activity: MessageNewActivity, text: String) {
         val chat = activity.supportFragmentManager.findFragmentById(R.id.conversation) as NewConversationFragment
-        val input = await { chat.view?.let { views(it).filterIsInstance<EditText>().firstOrNull() } }
+        val input = awaitTicking { chat.view?.let { views(it).filterIsInstance<EditText>().firstOrNull() } }
         input.setText(text)
         views(chat.view!!).filterIsInstance<Button>().first { it.text == "发送" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -85,15 +80,15 @@ class ImJobsTest {
         RongIMClient.getInstance().deliverIncomingMessage(Conversation.ConversationType.PRIVATE, "${her.id}",
             TextMessage.obtain("在吗"))
         activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(2)
-        val list = await {
+        val list = awaitTicking {
             (activity.supportFragmentManager.fragments.firstOrNull { it is NewConversationListFragment }?.view as ListView?)
         }
-        val position = await {
+        val position = awaitTicking {
             layout(list)
             (0 until list.childCount).firstOrNull { her.nickname in texts(list.getChildAt(it)) }
         }
         list.performItemClick(list.getChildAt(position), position, 0)
-        val started = await { shadowOf(activity).nextStartedActivity }
+        val started = awaitTicking { shadowOf(activity).nextStartedActivity }
         assertEquals(MessageNewActivity::class.java.name, started.component!!.className)
         assertEquals("${her.id}", started.getStringExtra("uid"))
         assertEquals("private", started.getStringExtra("type"))
@@ -106,7 +101,7 @@ class ImJobsTest {
         val her = User(id = 9001, phone = "13800009001", sex = 2, nickname = "新来的", avatar = Backend.url + "a/9001.png")
         Backend.server.store.users.add(her) // one no other test has shown, so the IM has not cached it yet
         Robolectric.buildActivity(HomeActivity::class.java).setup()
-        await { RongIM.getInstance().getUserInfo("${her.id}") }.let {
+        awaitTicking { RongIM.getInstance().getUserInfo("${her.id}") }.let {
             assertEquals(her.nickname, it.name)
             assertEquals(her.avatar, it.portraitUri.toString())
         }
@@ -121,11 +116,11 @@ class ImJobsTest {
         Backend.login(me.phone)
         val her = user("13800000201")
         val activity = openChat(her.id)
-        assertEquals(her.nickname, await { activity.findViewById<TextView>(R.id.mTvNickName).text.toString().ifEmpty { null } })
+        assertEquals(her.nickname, awaitTicking { activity.findViewById<TextView>(R.id.mTvNickName).text.toString().ifEmpty { null } })
 
         send(activity, "先转账给我")
         assertEquals("先**给我", (latest("${her.id}")!!.content as TextMessage).content)
-        assertEquals(1, await { Backend.server.store.msgCounts[me.id to her.id] })
+        assertEquals(1, awaitTicking { Backend.server.store.msgCounts[me.id to her.id] })
     }
 
     /** F2: a man without VIP who has sent 10 messages to a user is stopped with the VIP offer. */
@@ -137,10 +132,10 @@ class ImJobsTest {
         Backend.server.store.msgCounts[me.id to her.id] = 10
         Constant.UPDATE_TAG = -1
         val activity = openChat(her.id)
-        await { activity.messageCount.takeIf { it == 10 } }
+        awaitTicking { activity.messageCount.takeIf { it == 10 } }
         val before = latest("${her.id}")?.messageId
         send(activity, "你好")
-        await { activity.supportFragmentManager.findFragmentByTag("chatLimitDialog") as ChatLimitDialog? }
+        awaitTicking { activity.supportFragmentManager.findFragmentByTag("chatLimitDialog") as ChatLimitDialog? }
         assertEquals(before, latest("${her.id}")?.messageId)
         assertEquals(10, Backend.server.store.msgCounts[me.id to her.id])
     }
@@ -156,10 +151,10 @@ class ImJobsTest {
             .putExtra("uid", "${her.id}").putExtra("nickname", her.nickname)
         val activity = Robolectric.buildActivity(IMMessageActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.mRvMessage)
-        await { layout(list); texts(list).takeIf { "晚上好" in it } }
+        awaitTicking { layout(list); texts(list).takeIf { "晚上好" in it } }
         activity.findViewById<EditText>(R.id.mEtContent).setText("明天见")
         activity.findViewById<View>(R.id.mBtnSend).performClick()
-        await { layout(list); texts(list).takeIf { "明天见" in it } }
+        awaitTicking { layout(list); texts(list).takeIf { "明天见" in it } }
         assertEquals("明天见", (latest("${her.id}")!!.content as TextMessage).content)
     }
 }

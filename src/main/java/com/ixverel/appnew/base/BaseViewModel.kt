@@ -15,9 +15,7 @@ open class BaseViewModel<R : ApiRepository>(application: Application) : AndroidV
     val loadState by lazy { MutableLiveData<State>() }
 
     val mRepository: R by lazy {
-        @Suppress("UNCHECKED_CAST")
-        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<R>
-        type.getConstructor(MutableLiveData::class.java).newInstance(loadState)
+        typeArgument<R>().getConstructor(MutableLiveData::class.java).newInstance(loadState)
     }
 
     override fun onCleared() {
@@ -25,3 +23,10 @@ open class BaseViewModel<R : ApiRepository>(application: Application) : AndroidV
         mRepository.unSubscribe()
     }
 }
+
+/**
+ * 子类在泛型参数里写明的类型（ViewModel 的 Repository、页面的 ViewModel）
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any.typeArgument(): Class<T> =
+    (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T>

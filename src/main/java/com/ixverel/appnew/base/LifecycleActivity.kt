@@ -10,7 +10,6 @@ import com.ixverel.appnew.common.callback.ErrorCallback
 import com.ixverel.appnew.common.callback.LoadingCallback
 import com.ixverel.appnew.common.constant.StateType
 import com.kingja.loadsir.core.LoadService
-import java.lang.reflect.ParameterizedType
 
 /**
  * 带 ViewModel 的 Activity：initView 中按泛型参数创建 ViewModel，并按 loadState 切换页面状态
@@ -20,9 +19,7 @@ abstract class LifecycleActivity<VM : BaseViewModel<*>> : BaseActivity() {
     lateinit var mViewModel: VM
 
     override fun initView() {
-        @Suppress("UNCHECKED_CAST")
-        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
-        mViewModel = ViewModelProviders.of(this).get(type)
+        mViewModel = ViewModelProviders.of(this).get(typeArgument<VM>())
         mViewModel.loadState.observe(this, observer)
         dataObserver()
     }

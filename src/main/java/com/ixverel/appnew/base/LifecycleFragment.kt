@@ -6,7 +6,6 @@ import com.ixverel.appnew.common.State
 import com.ixverel.appnew.common.callback.EmptyCallback
 import com.ixverel.appnew.common.callback.ErrorCallback
 import com.ixverel.appnew.common.callback.LoadingCallback
-import java.lang.reflect.ParameterizedType
 
 /**
  * 带 ViewModel 的 Fragment：initView 中按泛型参数创建 ViewModel，并按 loadState 切换页面状态
@@ -16,9 +15,7 @@ abstract class LifecycleFragment<VM : BaseViewModel<*>> : BaseFragment() {
     lateinit var mViewModel: VM
 
     override fun initView() {
-        @Suppress("UNCHECKED_CAST")
-        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
-        mViewModel = ViewModelProviders.of(this).get(type)
+        mViewModel = ViewModelProviders.of(this).get(typeArgument<VM>())
         mViewModel.loadState.observe(this, observer)
         dataObserver()
     }
