@@ -532,7 +532,7 @@ class Api(private val st: Store, private val host: String) {
             Ok(none, "开麦成功")
         }
         on("user/getAuthCode") {
-            me.auth_code = Random.nextInt(1000, 10000)
+            me.auth_code = Random.nextInt(100000, 1000000)
             mapOf("code" to me.auth_code, "needAuthImg" to rule("need_auth_img"))
         }
         on("user/voice/myWallet") {

@@ -36,6 +36,15 @@ public class BDLocation {
         this.locTypeDescription = locTypeDescription;
     }
 
+    /** Set by the stand-in LocationClient for a fix; it knows no city codes, so that one stays empty. */
+    void setPosition(double latitude, double longitude, String province, String city) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.province = province;
+        this.city = city;
+        this.cityCode = "";
+    }
+
     public double getLatitude() {
         return latitude;
     }

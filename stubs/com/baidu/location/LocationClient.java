@@ -12,9 +12,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the location service: there is no positioning service here, so each start() and each
- * requestLocation() while started reports, on the main thread, a result with no fix
- * (TypeCriteriaException) to every registered listener. It never reports a position.
+ * Stand-in for the location service: there is no positioning service here. Each start() and each
+ * requestLocation() while started reports, on the main thread, to every registered listener: the position
+ * that the setting appnew.location gives ("latitude,longitude,province,city", a JVM system property) as a
+ * GPS fix, or without that setting a result with no fix (TypeCriteriaException).
  */
 public class LocationClient {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -82,8 +83,15 @@ public class LocationClient {
 
     private void report() {
         final BDLocation location = new BDLocation();
-        location.setLocType(BDLocation.TypeCriteriaException);
-        location.setLocTypeDescription("没有可用的定位服务");
+        String[] position = System.getProperty("appnew.location", "").split(",");
+        if (position.length == 4) {
+            location.setLocType(BDLocation.TypeGpsLocation);
+            location.setPosition(Double.parseDouble(position[0].trim()), Double.parseDouble(position[1].trim()),
+                    position[2].trim(), position[3].trim());
+        } else {
+            location.setLocType(BDLocation.TypeCriteriaException);
+            location.setLocTypeDescription("没有可用的定位服务");
+        }
         location.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         main.post(() -> {
             if (!started) return;

@@ -1,6 +1,7 @@
 // Replaces io.rong.imlib.RongIMClient of the RongCloud IM SDK (not served). This stand-in is the whole
-// IM, in process: one store of conversations and messages kept in memory for the life of the process,
-// the connection state, unread counts, the black list and the notification settings. Nothing goes
+// IM, in process: each user's conversations and messages, kept in memory for the life of the process
+// under the user that connected, the connection state, unread counts, the black list and the
+// notification settings. Nothing goes
 // over a network: a sent message is stored and called back, and a message from another user enters
 // through deliverIncomingMessage.
 package io.rong.imlib;
@@ -95,8 +96,9 @@ public class RongIMClient {
     private final Map<String, String> tokenUsers = new HashMap<>();
 
     private int lastMessageId;
-    private final Map<String, Conversation> conversations = new LinkedHashMap<>();
-    private final Map<String, List<Message>> messages = new HashMap<>();
+    /** Each user's conversations and messages, under the current user's id ("" before a user is named). */
+    private final Map<String, Map<String, Conversation>> userConversations = new HashMap<>();
+    private final Map<String, Map<String, List<Message>>> userMessages = new HashMap<>();
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
     private final Set<String> blacklist = new HashSet<>();
 
@@ -235,16 +237,16 @@ public class RongIMClient {
             message.setMessageId(++lastMessageId);
             message.setSentTime(System.currentTimeMillis());
             String key = key(message.getConversationType(), message.getTargetId());
-            List<Message> list = messages.get(key);
+            List<Message> list = messages().get(key);
             if (list == null) {
                 list = new ArrayList<>();
-                messages.put(key, list);
+                messages().put(key, list);
             }
             list.add(message);
-            Conversation conversation = conversations.get(key);
+            Conversation conversation = conversations().get(key);
             if (conversation == null) {
                 conversation = new Conversation(message.getConversationType(), message.getTargetId());
-                conversations.put(key, conversation);
+                conversations().put(key, conversation);
             }
             conversation.setLatestMessage(message);
             if (unread) {
@@ -258,7 +260,7 @@ public class RongIMClient {
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count, ResultCallback<List<Message>> callback) {
         List<Message> result = new ArrayList<>();
         synchronized (this) {
-            List<Message> list = messages.get(key(type, targetId));
+            List<Message> list = messages().get(key(type, targetId));
             if (list != null) {
                 for (int i = list.size() - 1; i >= 0 && result.size() < count; i--) {
                     result.add(list.get(i));
@@ -273,7 +275,7 @@ public class RongIMClient {
         List<Conversation.ConversationType> wanted = Arrays.asList(types);
         List<Conversation> result = new ArrayList<>();
         synchronized (this) {
-            for (Conversation conversation : conversations.values()) {
+            for (Conversation conversation : conversations().values()) {
                 if (wanted.contains(conversation.getConversationType())) {
                     result.add(conversation);
                 }
@@ -292,7 +294,7 @@ public class RongIMClient {
     public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         boolean removed;
         synchronized (this) {
-            removed = conversations.remove(key(type, targetId)) != null;
+            removed = conversations().remove(key(type, targetId)) != null;
         }
         if (removed) notifyStoreChanged();
         if (callback != null) callback.onSuccess(removed);
@@ -303,7 +305,7 @@ public class RongIMClient {
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         boolean changed = false;
         synchronized (this) {
-            Conversation conversation = conversations.get(key(type, targetId));
+            Conversation conversation = conversations().get(key(type, targetId));
             if (conversation != null && conversation.getUnreadMessageCount() != 0) {
                 conversation.setUnreadMessageCount(0);
                 changed = true;
@@ -316,7 +318,7 @@ public class RongIMClient {
     public synchronized int getUnreadCount(Conversation.ConversationType... types) {
         List<Conversation.ConversationType> wanted = Arrays.asList(types);
         int count = 0;
-        for (Conversation conversation : conversations.values()) {
+        for (Conversation conversation : conversations().values()) {
             if (wanted.contains(conversation.getConversationType())) {
                 count += conversation.getUnreadMessageCount();
             }
@@ -331,7 +333,7 @@ public class RongIMClient {
     public void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
         int count;
         synchronized (this) {
-            Conversation conversation = conversations.get(key(type, targetId));
+            Conversation conversation = conversations().get(key(type, targetId));
             count = conversation == null ? 0 : conversation.getUnreadMessageCount();
         }
         callback.onSuccess(count);
@@ -419,6 +421,24 @@ public class RongIMClient {
         } else {
             new Handler(Looper.getMainLooper()).post(all);
         }
+    }
+
+    private Map<String, Conversation> conversations() {
+        return account(userConversations);
+    }
+
+    private Map<String, List<Message>> messages() {
+        return account(userMessages);
+    }
+
+    private <V> Map<String, V> account(Map<String, Map<String, V>> all) {
+        String user = currentUserId == null ? "" : currentUserId;
+        Map<String, V> map = all.get(user);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            all.put(user, map);
+        }
+        return map;
     }
 
     private static String key(Conversation.ConversationType type, String targetId) {

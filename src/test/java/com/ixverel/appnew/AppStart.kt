@@ -21,7 +21,8 @@ import java.io.File
 
 /**
  * The README's start (not one of the tests): the backend stand-in, then the app from its manifest (Application, then
- * the launcher activity) under Robolectric; prints what the screen shows and saves target/start.png.
+ * the launcher activity) under Robolectric, with a position for the location stand-in (appnew.location); prints what
+ * the screen shows and saves target/start.png.
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +32,7 @@ class AppStart {
     @Test
     fun start() {
         println("backend stand-in: ${Backend.url}")
+        System.setProperty("appnew.location", System.getProperty("appnew.location") ?: "22.54,114.06,广东省,深圳市")
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")

@@ -3,6 +3,10 @@ package com.ixverel.appnew
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.ixverel.appnew.home.HomeActivity
 import com.google.gson.JsonObject
 import com.ixverel.appnew.common.utils.LiveDataBus
 import com.ixverel.appnew.im.MessageNewActivity
@@ -95,4 +99,18 @@ fun openChat(withUid: Int): MessageNewActivity {
     val intent = Intent(RuntimeEnvironment.getApplication(), MessageNewActivity::class.java)
         .putExtra("uid", "$withUid").putExtra("type", "private")
     return Robolectric.buildActivity(MessageNewActivity::class.java, intent).setup().get()
+}
+
+/** The shell after a login, on the bottom bar's tab [tab] as a user taps it: 0 首页, 1 活跃, 2 动态, 3 语音, 4 消息, 5 我的. */
+fun homeOnTab(phone: String, tab: Int): HomeActivity {
+    Backend.login(phone)
+    val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(tab)
+    return activity
+}
+
+/** A page of the screen, or a page of one of its pages, once it shows its view. */
+inline fun <reified T : Fragment> FragmentActivity.child(): T = awaitTicking {
+    supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+        .filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
 }

@@ -3,12 +3,12 @@ package com.ixverel.appnew
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.view.ViewPager
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixverel.appnew.common.alivideo.constants.PlayParameter
+import com.ixverel.appnew.common.constant.Constant
 import com.ixverel.appnew.common.utils.LiveDataBus
 import com.ixverel.appnew.course.ClassifyActivity
 import com.ixverel.appnew.course.ConfirmOrderActivity
@@ -16,6 +16,7 @@ import com.ixverel.appnew.course.CourseDetailActivity
 import com.ixverel.appnew.course.MyCourseActivity
 import com.ixverel.appnew.course.PayResultActivity
 import com.ixverel.appnew.course.fragment.StrongManFragment
+import com.ixverel.appnew.home.fragment.CommunityFragment
 import com.ixverel.appnew.home.fragment.CourseFragment
 import com.ixverel.appnew.home.rsp.FreeCourse
 import com.ixverel.appnew.course.fragment.MyCourseFragment
@@ -31,8 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Area G: courses. CourseFragment sits in CommunityFragment, which no tab of HomeActivity shows, so the course
- * home is hosted alone here and the other course screens are started as their callers start them.
+ * Area G: courses. The course home is reached from HomeActivity's 动态 tab (its 课程 page); the other course screens
+ * are started as their callers start them.
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseJobsTest {
@@ -69,9 +70,10 @@ class CourseJobsTest {
     /** G1: banner data, free courses, teachers, menu and the hot list arrive; the menu opens a category or my courses. */
     @Test
     fun courseHomeShowsItsSections() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val f = CourseFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        Constant.VOD_IS_SHOW = true   // the stand-in's config shows courses (vod_is_show 1)
+        val host = homeOnTab("13800000102", 2)
+        host.child<CommunityFragment>().view!!.findViewById<View>(R.id.mTvCourse).performClick()
+        val f = host.child<CourseFragment>()
         Backend.await { f.mTvFreeTitle.text.takeIf { it == "免费课程" } }
         assertEquals(listOf("聊天入门"), (f.mRvFreeCourse.adapter as BaseQuickAdapter<*, *>).data.map { (it as FreeCourse).name })
         assertEquals(2, f.mRvStarTeacher.count())
@@ -173,5 +175,6 @@ class CourseJobsTest {
         assertEquals(0, adapter.data.size)
         assertEquals("您还没有购买课程哦", adapter.emptyView.findViewById<TextView>(R.id.mTvTips).text.toString())
         assertEquals(1, adapter.itemCount)
+        assertEquals(1, list(0).count())   // back on 最近学习, its rebuilt page lists the record once
     }
 }

@@ -3,8 +3,6 @@ package com.ixverel.appnew
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.DialogFragment
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -17,6 +15,7 @@ import com.ixverel.appnew.dynamic.HerDynamicsActivity
 import com.ixverel.appnew.dynamic.MyDynamicsActivity
 import com.ixverel.appnew.dynamic.ReleaseTheDynamicActivity
 import com.ixverel.appnew.dynamic.fragment.CommentAndPraiseListFragment
+import com.ixverel.appnew.dynamic.fragment.MyDynamicListFragment
 import com.ixverel.appnew.home.fragment.CommunityFragment
 import com.ixverel.appnew.home.fragment.CourseFragment
 import com.ixverel.appnew.home.fragment.DynamicsListFragment
@@ -48,13 +47,6 @@ class DynamicsJobsTest {
     private val store get() = Backend.server.store
     private fun dyn(id: Int) = store.dynamics.first { it.id == id }
 
-    private fun <F : Fragment> host(f: F): F {
-        val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        a.setTheme(R.style.AppTheme)
-        a.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
-        return f
-    }
-
     private fun <A : Activity> launch(type: Class<A>, vararg extras: Pair<String, String>): A =
         Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)
             .apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
@@ -79,13 +71,13 @@ class DynamicsJobsTest {
         OkHttpClient().newCall(Request.Builder().url(Backend.url + path).header("token", token).post(body).build()).execute().close()
     }
 
-    /** D1 (CommunityFragment is built in HomeActivity but no tab shows it; hosted here directly). */
+    /** D1: the 动态 tab shows the feed; 课程 switches to the courses and back; 发布 opens publishing. */
     @Test
     fun communityTabSwitchesFeedAndCoursesAndOpensPublish() {
-        Backend.login("13800000101")
-        Constant.VOD_IS_SHOW = true
+        Constant.VOD_IS_SHOW = true   // the stand-in's config shows courses (vod_is_show 1)
         try {
-            val f = host(CommunityFragment())
+            val a = homeOnTab("13800000101", 2)
+            val f = a.child<CommunityFragment>()
             val v = f.view!!
             assertTrue(f.childFragmentManager.fragments.single() is DynamicsListFragment)
             v.findViewById<View>(R.id.mTvCourse).performClick()
@@ -94,17 +86,16 @@ class DynamicsJobsTest {
             v.findViewById<View>(R.id.mTvDynamics).performClick()
             Backend.await { f.childFragmentManager.fragments.firstOrNull { it is DynamicsListFragment && !it.isHidden } }
             v.findViewById<View>(R.id.mTvRelease).performClick()
-            assertEquals(ReleaseTheDynamicActivity::class.java.name, shadowOf(f.activity).nextStartedActivity.component!!.className)
+            assertEquals(ReleaseTheDynamicActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         } finally {
             Constant.VOD_IS_SHOW = false
         }
     }
 
-    /** D2: the feed lists posts newest first; praise toggles the count, comment lands at the stand-in. */
+    /** D2: the feed on the 动态 tab lists posts newest first; praise toggles the count, comment lands at the stand-in. */
     @Test
     fun feedShowsPostsPraisesAndComments() {
-        Backend.login("13800000101")
-        val f = host(DynamicsListFragment())
+        val f = homeOnTab("13800000101", 2).child<DynamicsListFragment>()
         val row = f.view!!.findViewById<RecyclerView>(R.id.mRvDynamics).row(1)
         assertEquals("周末去海边走了走，天气很好", row.text(R.id.mTvContent))
         assertEquals("2", row.text(R.id.mTvPraiseCount))
@@ -157,6 +148,7 @@ class DynamicsJobsTest {
     /** D4: a post's detail shows the post, its praise and comments; a comment and a praise land at the stand-in. */
     @Test
     fun detailShowsCommentsAndTakesACommentAndPraise() {
+        actAs("13800000204", "apa/user/community/comment", "id" to "302", "content" to "想学")
         Backend.login("13800000101")
         val a = launch(DynamicsDetailActivity::class.java, "id" to "302", "pos" to "0", "from" to "0")
         val rv = a.findViewById<RecyclerView>(R.id.mRvComment)
@@ -170,6 +162,13 @@ class DynamicsJobsTest {
         header.findViewById<View>(R.id.mTvComment).performClick()
         comment(a.supportFragmentManager, "看着好吃")
         Backend.await { dyn(302).comments.firstOrNull { it.from == 101 && it.content == "看着好吃" } }
+        Backend.await { (a.supportFragmentManager.findFragmentByTag("comment") == null).takeIf { it } }
+
+        rv.scrollToPosition(1)
+        rv.row(1, R.id.mTvCommentContent).performClick()   // a tap on 安安's comment replies to her
+        comment(a.supportFragmentManager, "周末教你")
+        val reply = Backend.await { dyn(302).comments.firstOrNull { it.content == "周末教你" } }
+        assertEquals(listOf(101, 204, 1), listOf(reply.from, reply.to, reply.type))
     }
 
     /** D4: the owner's menu deletes the post at the stand-in and closes the screen. */
@@ -207,6 +206,20 @@ class DynamicsJobsTest {
         assertEquals(DynamicsMessageActivity::class.java.name, Backend.await { shadowOf(a).nextStartedActivity }.component!!.className)
     }
 
+    /** D5: a comment on my own post that has none yet lands at the stand-in and shows under the post. */
+    @Test
+    fun myDynamicsTakesACommentOnAPostWithoutComments() {
+        Backend.login("13800000202")
+        val a = launch(MyDynamicsActivity::class.java)
+        val list = Backend.await { a.findViewById<RecyclerView>(R.id.mRvDynamics) }
+        val row = list.row(0)
+        assertEquals("新学会了一道菜", row.text(R.id.mTvContent))
+        row.findViewById<View>(R.id.mLlcComment).performClick()
+        comment(a.supportFragmentManager.fragments.first { it is MyDynamicListFragment }.childFragmentManager, "明天再做一次")
+        Backend.await { dyn(302).comments.firstOrNull { it.from == 202 && it.content == "明天再做一次" } }
+        Backend.await { list.row(0).findViewById<RecyclerView>(R.id.mRvComment).adapter!!.itemCount.takeIf { it == 1 } }
+    }
+
     /** D6: the notices list shows a praise from someone else and leads to the post; 清空 empties it at the stand-in and on screen. */
     @Test
     fun noticesListAndClear() {
@@ -224,17 +237,19 @@ class DynamicsJobsTest {
         Backend.await { (rv.adapter!!.itemCount <= 1 && rv.findViewById<View>(R.id.mTvName) == null).takeIf { it } }
     }
 
-    /** D7: someone's dynamics list her posts with their comments; a comment from here lands at the stand-in. */
+    /** D7: someone's dynamics list her posts with their comments; a comment from here lands at the stand-in and shows under the post. */
     @Test
     fun herDynamicsListsHerPostsAndTakesAComment() {
         Backend.login("13800000101")
-        val a = launch(HerDynamicsActivity::class.java, "uid" to "201")
+        val a = launch(HerDynamicsActivity::class.java, "uid" to "202")
         assertEquals("她的动态", a.findViewById<TextView>(R.id.mTvTitle).text.toString())
-        val row = a.findViewById<RecyclerView>(R.id.mRvDynamics).row(0)
-        assertEquals("周末去海边走了走，天气很好", row.text(R.id.mTvContent))
-        assertEquals(2, row.findViewById<RecyclerView>(R.id.mRvComment).adapter!!.itemCount)
+        val list = a.findViewById<RecyclerView>(R.id.mRvDynamics)
+        val row = list.row(0)
+        assertEquals("新学会了一道菜", row.text(R.id.mTvContent))
+        assertEquals(0, row.findViewById<RecyclerView>(R.id.mRvComment).adapter!!.itemCount)
         row.findViewById<View>(R.id.mIvComment).performClick()
-        comment(a.supportFragmentManager, "拍得真好")
-        Backend.await { dyn(301).comments.firstOrNull { it.from == 101 && it.content == "拍得真好" } }
+        comment(a.supportFragmentManager, "看着好吃")
+        Backend.await { dyn(302).comments.firstOrNull { it.from == 101 && it.content == "看着好吃" } }
+        Backend.await { list.row(0).findViewById<RecyclerView>(R.id.mRvComment).adapter!!.itemCount.takeIf { it == 1 } }
     }
 }

@@ -11,23 +11,30 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.ixverel.appnew.common.constant.Constant
 import com.ixverel.appnew.details.PersonalActivity
 import com.ixverel.appnew.home.HomeActivity
 import com.ixverel.appnew.home.fragment.HomeFragment
+import com.ixverel.appnew.home.fragment.CommunityFragment
 import com.ixverel.appnew.home.fragment.HuoYueFragment
 import com.ixverel.appnew.home.fragment.MineFragment
+import com.ixverel.appnew.home.fragment.NewMessageFragment
+import com.ixverel.appnew.home.fragment.VoiceFragment
+import com.ixverel.appnew.home.fragment.voicechildframent.AllFragment
+import com.ixverel.appnew.home.fragment.voicechildframent.NewPersonFragment
+import com.ixverel.appnew.home.fragment.voicechildframent.RecommendFragment
 import com.ixverel.appnew.home.fragment.childfragment.FollowFragment
 import com.ixverel.appnew.home.fragment.childfragment.NeighborhoodFragment
 import com.ixverel.appnew.home.fragment.childfragment.NewFragment
 import com.ixverel.appnew.im.MessageNewActivity
 import com.ixverel.appnew.rxdialog.CallDetailsDialog
 import com.ixverel.appnew.rxdialog.ChatLimitDialog
+import com.ixverel.appnew.rxdialog.OpenChatDialog
 import io.rong.calllib.RongCallClient
 import io.rong.calllib.RongCallCommon
 import io.rong.imkit.RongIM
@@ -35,6 +42,7 @@ import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +55,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,11 +70,6 @@ class HomeJobsTest {
     private fun home(phone: String): ActivityController<HomeActivity> {
         Backend.login(phone)
         return Robolectric.buildActivity(HomeActivity::class.java).setup()
-    }
-
-    private inline fun <reified T : Fragment> FragmentActivity.child(): T = awaitTicking {
-        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
     }
 
     /** The list's rows once the stand-in's page is bound, laid out so they can be read and tapped. */
@@ -108,14 +112,13 @@ class HomeJobsTest {
     private fun userOfName(nickname: String) =
         Backend.server.store.users.first { it.nickname == nickname }
 
-    /** C1: the shell refreshes the session flags from the stand-in, badges unread messages and opens 我的 on action=auth. */
+    /** C1: the shell refreshes the session flags from the stand-in and badges unread messages. */
     @Test
-    fun shellRefreshesFlagsBadgesUnreadAndOpensMineOnAuth() {
+    fun shellRefreshesFlagsAndBadgesUnread() {
         Backend.login("13800000101")
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("appnew", 0)
         prefs.edit().putInt("is_vip", 0).commit()
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        val activity = controller.get()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         awaitTicking { prefs.getInt("is_vip", 0).takeIf { it == 1 } }
 
         RongIMClient.getInstance().deliverIncomingMessage(Conversation.ConversationType.PRIVATE,
@@ -124,10 +127,34 @@ class HomeJobsTest {
         val unread = RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE)
         assertTrue(unread > 0)
         assertTrue("$unread" in texts(activity.findViewById(R.id.mNavigationBar)))
+    }
 
-        controller.newIntent(Intent().putExtra("action", "auth"))
-        assertEquals(3, activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar).currentSelectedPosition)
-        activity.child<MineFragment>()
+    /** C1: each tab of the bottom bar shows its own page and action=auth selects 我的, also in the review build (no 活跃). */
+    @Test
+    fun bottomBarShowsEachPageAndAuthSelectsMine() {
+        fun check(pages: List<Class<out Fragment>>) {
+            Backend.login("13800000101")
+            val c = Robolectric.buildActivity(HomeActivity::class.java).setup()
+            val bar = c.get().findViewById<BottomNavigationBar>(R.id.mNavigationBar)
+            fun shown() = awaitTicking { c.get().supportFragmentManager.fragments.singleOrNull { it.id == R.id.content && !it.isHidden } }
+            pages.forEachIndexed { i, page ->
+                bar.selectTab(i)
+                assertEquals(page, shown().javaClass)
+            }
+            bar.selectTab(0)
+            c.newIntent(Intent().putExtra("action", "auth"))
+            assertEquals(pages.size - 1, bar.currentSelectedPosition)
+            assertEquals(MineFragment::class.java, shown().javaClass)
+        }
+        check(listOf(HomeFragment::class.java, HuoYueFragment::class.java, CommunityFragment::class.java,
+            VoiceFragment::class.java, NewMessageFragment::class.java, MineFragment::class.java))
+        Constant.ANDROID_VERSION = "1.0.0"   // as MainActivity keeps it when the stand-in's config names this build's version
+        try {
+            check(listOf(HomeFragment::class.java, CommunityFragment::class.java, VoiceFragment::class.java,
+                NewMessageFragment::class.java, MineFragment::class.java))
+        } finally {
+            Constant.ANDROID_VERSION = ""
+        }
     }
 
     /** C6: 首页 lists the other sex from the stand-in and a card opens the profile; on the second page a man
@@ -230,5 +257,72 @@ class HomeJobsTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
         assertTrue(awaitTicking { ShadowToast.getTextOfLatestToast() }.startsWith("定位失败"))
+    }
+
+    /** C2, C6: with a position to report, the shell sends it to the stand-in and 附近 lists by it; load more reaches
+     *  the end of the list, and the sex toggle reloads it with the other sex. */
+    @Test
+    fun nearbyListLoadsMoreAndTogglesSexOnceLocated() {
+        System.setProperty("appnew.location", "23.13,113.26,广东省,广州市")
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+            val activity = home("13800000101").get()
+            awaitTicking { userOfName("阿哲").city.takeIf { it == "广州市" } }   // seeded in 深圳市
+            val page = activity.child<NeighborhoodFragment>()
+            assertTrue(rows(page).all { userOfName(name(it)).sex == 2 })
+            val list = page.view!!.findViewById<RecyclerView>(R.id.mRvUserList)
+            awaitTicking { rows(page); (list.getChildAt(list.childCount - 1) as? TextView)?.text?.takeIf { it == "没有更多数据" } }
+
+            activity.child<HomeFragment>().view!!.findViewById<View>(R.id.mIvSex).performClick()
+            awaitTicking { rows(page).takeIf { r -> r.all { userOfName(name(it)).sex == 1 } } }
+        } finally {
+            System.clearProperty("appnew.location")
+        }
+    }
+
+    /** C8: the 语音 tab lists the hosts who take calls (全部 / 新人 / 推荐); the call icon asks the stand-in and shows the price. */
+    @Test
+    fun voiceHallListsHostsAndOffersACall() {
+        System.setProperty("appnew.location", "22.54,114.06,广东省,深圳市")   // 新人 lists by position
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+            val activity = homeOnTab("13800000101", 3)
+            val hall = activity.child<VoiceFragment>().view!!
+            val all = activity.child<AllFragment>()
+            assertEquals(listOf("小雨", "晴天"), rows(all).map { name(it) })
+            hall.findViewById<View>(R.id.mRlNewPerson).performClick()
+            assertEquals(listOf("晴天"), rows(activity.child<NewPersonFragment>()).map { name(it) })
+            hall.findViewById<View>(R.id.mRlRecommend).performClick()
+            assertEquals(listOf("小雨", "晴天"), rows(activity.child<RecommendFragment>()).map { name(it) })
+
+            rows(all).first().findViewById<View>(R.id.mIvCall).performClick()
+            val dialog = awaitTicking { (all.childFragmentManager.findFragmentByTag("call") as DialogFragment?)?.view }
+            assertTrue("10M币/分钟" in texts(dialog))
+        } finally {
+            System.clearProperty("appnew.location")
+        }
+    }
+
+    /** C8: 开麦 from the 语音 tab offers the stored intro; the recorded voice goes up to OSS and the typed intro, the price
+     *  and the voice are saved at the stand-in. */
+    @Test
+    fun openMicFromTheVoiceHallSavesTheTypedIntroAndVoice() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }   // every voice lasts 5 s here
+        val activity = homeOnTab("13800000202", 3)
+        val hall = activity.child<VoiceFragment>()
+        hall.view!!.findViewById<View>(R.id.mRlOpenMic).performClick()
+        val dialog = awaitTicking { (hall.childFragmentManager.findFragmentByTag("openChat") as OpenChatDialog?)?.takeIf { it.view != null } }
+        val v = dialog.view!!
+        assertEquals("晚上有空", v.findViewById<EditText>(R.id.mEtIntroduce).text.toString())
+        v.findViewById<EditText>(R.id.mEtIntroduce).setText("九点以后都在")
+        awaitTicking { runCatching { Constant.oss }.getOrNull() }
+        dialog.onResult(File(RuntimeEnvironment.getApplication().cacheDir, "intro.m4a").apply { writeBytes(ByteArray(64)) })   // as the recorder hands it over
+        awaitTicking { dialog.mp3Str.takeIf { it.startsWith("http") } }
+        listOf(R.id.mEtHundredsUnit to "0", R.id.mEtTenUnit to "1", R.id.mEtTheUnit to "2").forEach { v.findViewById<EditText>(it.first).setText(it.second) }
+        v.findViewById<View>(R.id.mBtnOpenChat).performClick()
+        val voice = awaitTicking { userOfName("晴天").voice?.takeIf { it.description == "九点以后都在" } }
+        assertEquals(listOf<Any>(12, 5, dialog.mp3Str), listOf(voice.coin, voice.voice_second, voice.voice))
     }
 }

@@ -71,7 +71,8 @@ class ImJobsTest {
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    /** F1: an incoming message shows in 消息 under the sender's name from the stand-in; a tap opens the chat. */
+    /** F1: an incoming message shows in 消息 under the sender's name from the stand-in; a tap opens the chat. After it, a
+     *  first message from someone new is named from the stand-in and opens nothing by itself. */
     @Test
     fun messagesTabNamesTheSenderAndOpensTheChat() {
         Backend.login("13800000102")
@@ -79,7 +80,7 @@ class ImJobsTest {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         RongIMClient.getInstance().deliverIncomingMessage(Conversation.ConversationType.PRIVATE, "${her.id}",
             TextMessage.obtain("在吗"))
-        activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(2)
+        activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(4)
         val list = awaitTicking {
             (activity.supportFragmentManager.fragments.firstOrNull { it is NewConversationListFragment }?.view as ListView?)
         }
@@ -92,6 +93,12 @@ class ImJobsTest {
         assertEquals(MessageNewActivity::class.java.name, started.component!!.className)
         assertEquals("${her.id}", started.getStringExtra("uid"))
         assertEquals("private", started.getStringExtra("type"))
+
+        val someone = User(id = 9002, phone = "13800009002", sex = 2, nickname = "初次见面", avatar = Backend.url + "a/9002.png")
+        Backend.server.store.users.add(someone)
+        RongIMClient.getInstance().deliverIncomingMessage(Conversation.ConversationType.PRIVATE, "${someone.id}", TextMessage.obtain("你好呀"))
+        assertEquals(someone.nickname, awaitTicking { RongIM.getInstance().getUserInfo("${someone.id}") }.name)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     /** F5: while the shell runs, a user the IM asks about is fetched from the stand-in and cached under their name. */

@@ -19,12 +19,14 @@ import android.support.v7.widget.SwitchCompat
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixverel.appnew.home.fragment.MineFragment
 import com.ixverel.appnew.mine.ui.AboutWeActivity
+import com.ixverel.appnew.mine.ui.AudioAuthActivity
 import com.ixverel.appnew.mine.ui.BlackListActivity
 import com.ixverel.appnew.mine.ui.FeedBackActivity
 import com.ixverel.appnew.mine.ui.HistoryActivity
@@ -49,6 +51,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
+import com.ixverel.appnew.home.fragment.im.NewConversationListFragment
 import server.Black
 
 /** Area H: the 我的 tab (hosted alone here), settings, wallet, VIP and payments, against the stand-in. */
@@ -158,6 +164,7 @@ class MineJobsTest {
         Backend.login("13800000101")
         val f = mine()
         v = f.view!!
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.mRlCreateInvite).visibility)
         v.findViewById<View>(R.id.mRlCreateInvite).performClick()
         val d = Backend.await { (f.childFragmentManager.findFragmentByTag("inviteCode") as DialogFragment?)?.view }
         d.findViewById<View>(R.id.mTvTipsRight).performClick()
@@ -224,13 +231,17 @@ class MineJobsTest {
         pay.findViewById<View>(R.id.mBtnOK).performClick()
         val no = Backend.await { Backend.server.orderNos(102).singleOrNull() }
         Backend.await { a.mViewModel.mPayInfoData.value }
-        a.reLoad()
-        Backend.await { a.mViewModel.mMyWalletData.value }
+        fun reload() {   // waits for the reply of this reload, not the page the LiveData still holds
+            a.mViewModel.mMyWalletData.value = null
+            a.reLoad()
+            Backend.await { a.mViewModel.mMyWalletData.value }
+        }
+        reload()
         assertEquals("30", a.text(R.id.mTvCoinCount))
 
         Backend.server.markPaid(no)
-        a.reLoad()
-        Backend.await { a.text(R.id.mTvCoinCount).takeIf { it == "90" } }
+        reload()
+        assertEquals("90", a.text(R.id.mTvCoinCount))
         assertEquals(1, a.findViewById<RecyclerView>(R.id.mRvRecord).count())
     }
 
@@ -288,14 +299,21 @@ class MineJobsTest {
         Backend.await { list.count().takeIf { it == 0 } }
     }
 
-    /** H11: 退出登录 clears the session and opens the login choice. */
+    /** H11: 退出登录 clears the session and opens the login choice; who logs in next sees only their own conversations. */
     @Test
     fun settingsLogout() {
-        Backend.login("13800000101")
+        homeOnTab("13800000101", 4)
+        RongIMClient.getInstance().deliverIncomingMessage(Conversation.ConversationType.PRIVATE, "201", TextMessage.obtain("在吗"))
+        assertEquals(1, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE))
         val a = open(SettingsActivity::class.java)
         a.click(R.id.mRlLogout)
         assertEquals(LoginFirstActivity::class.java.name, startedAfter(a))
         assertEquals("", a.getSharedPreferences("appnew", 0).getString("api_token", ""))
+
+        val next = homeOnTab("13800000102", 4)
+        val list = Backend.await { next.supportFragmentManager.fragments.firstOrNull { it is NewConversationListFragment }?.view as ListView? }
+        assertEquals(0, list.adapter.count)
+        assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE))
     }
 
     /** H11: 注销账号 needs the right password; then the account is gone at the stand-in and the login choice opens. */
@@ -356,9 +374,20 @@ class MineJobsTest {
         assertEquals(listOf(listOf("101", "希望增加夜间模式", "13800000101")), store.feedback)
 
         val about = open(AboutWeActivity::class.java)
-        assertTrue(about.text(R.id.mTvVersionName).startsWith("版本号："))
-        about.click(R.id.mRlUpdate)   // the stand-in offers version 1, above the build's 0
+        assertEquals("版本号：1.0.0", about.text(R.id.mTvVersionName))
+        store.seed.update.addProperty("version", 2)   // the stand-in's seed offers the build's own version 1
+        about.click(R.id.mRlUpdate)
         Backend.await { about.supportFragmentManager.findFragmentByTag("update") }
+    }
+
+    /** The voice verification screen (no entry in the app) shows the stand-in's six-digit code, one digit a box. */
+    @Test
+    fun audioVerificationShowsTheSixDigitCode() {
+        Backend.login("13800000203")
+        val a = open(AudioAuthActivity::class.java, "qq" to "", "wx" to "", "status" to "0")
+        val boxes = listOf(R.id.mTvNum1, R.id.mTvNum2, R.id.mTvNum3, R.id.mTvNum4, R.id.mTvNum5, R.id.mTvNum6)
+        val code = Backend.await { boxes.joinToString("") { a.text(it) }.takeIf { it.length == 6 } }
+        assertEquals("${store.user(203)!!.auth_code}", code)
     }
 
     /** H15: the report screen lists the reasons from the stand-in and submits the chosen one. */

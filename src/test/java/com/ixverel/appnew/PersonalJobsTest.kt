@@ -234,11 +234,8 @@ class PersonalJobsTest {
     /** E9: a picture in a feed post opens the full-screen pictures at that place, "n/total". */
     @Test
     fun feedPictureOpensFullScreenPictures() {
-        Backend.login("13800000101")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.setTheme(R.style.AppTheme)
-        val f = DynamicsListFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        val host = homeOnTab("13800000101", 2)
+        val f = host.child<DynamicsListFragment>()
         val grid = f.view!!.findViewById<RecyclerView>(R.id.mRvDynamics).row(1).findViewById<ViewGroup>(R.id.mMyNineGridLayout)
         Backend.await { grid.getChildAt(1) }.performClick()
         val open = shadowOf(host).nextStartedActivity

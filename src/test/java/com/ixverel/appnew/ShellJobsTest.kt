@@ -2,6 +2,8 @@ package com.ixverel.appnew
 
 import android.content.Context
 import android.content.Intent
+import android.arch.lifecycle.MutableLiveData
+import android.os.Looper
 import android.os.Process
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.SwitchCompat
@@ -11,6 +13,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ixverel.appnew.common.utils.LiveDataBus
 import com.ixverel.appnew.home.HomeActivity
+import com.ixverel.appnew.http.response.BaseResponse
+import com.ixverel.appnew.http.rx.BaseObserver
 import com.ixverel.appnew.mine.ui.LoginActivity
 import com.ixverel.appnew.mine.ui.LoginFirstActivity
 import com.ixverel.appnew.mine.ui.ManAuthActivity
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
+import java.net.SocketTimeoutException
 
 /** Area A beyond the start: IM-wide events, the verification gate, leaving the app, the update prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +64,17 @@ class ShellJobsTest {
         toast("账号或密码错误")
         assertFalse(login.isFinishing)
         assertEquals("", prefs.getString("api_token", ""))
+    }
+
+    @Test
+    fun networkFailureShowsItsMessageOnce() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val before = ShadowToast.shownToastCount()
+        object : BaseObserver<BaseResponse<Any>>(MutableLiveData(), login.mViewModel.loadState) {}
+            .onError(SocketTimeoutException("timeout"))   // as a request that times out ends
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before + 1, ShadowToast.shownToastCount())
+        assertEquals("fail:  timeout", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -113,6 +129,7 @@ class ShellJobsTest {
     @Test
     fun homeOffersTheNewerVersion() {
         Backend.login("13800000102")
+        Backend.server.store.seed.update.addProperty("version", 2)   // above the build's version 1
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val dialog = Backend.await { (home.supportFragmentManager.findFragmentByTag("update") as DialogFragment?)?.view }
         val update = Backend.server.store.seed.update

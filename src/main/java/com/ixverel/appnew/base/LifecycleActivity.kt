@@ -45,10 +45,7 @@ internal fun LoadService<*>.showState(state: State, context: Context?) {
         StateType.LOADING -> showCallback(LoadingCallback::class.java)
         StateType.EMPTY -> showCallback(EmptyCallback::class.java)
         StateType.ERROR -> showTips(state.msg, context)
-        StateType.NETWORK -> {
-            showCallback(ErrorCallback::class.java)
-            showTips(state.msg, context)
-        }
+        StateType.NETWORK -> showCallback(ErrorCallback::class.java)   // BaseObserver has shown the message
     }
 }
 

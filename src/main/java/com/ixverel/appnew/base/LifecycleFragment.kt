@@ -15,6 +15,8 @@ abstract class LifecycleFragment<VM : BaseViewModel<*>> : BaseFragment() {
     lateinit var mViewModel: VM
 
     override fun initView() {
+        // 分页器重建视图时 initView 会再次执行：ViewModel 和观察者只在第一次创建
+        if (this::mViewModel.isInitialized) return
         mViewModel = ViewModelProviders.of(this).get(typeArgument<VM>())
         mViewModel.loadState.observe(this, observer)
         dataObserver()

@@ -295,11 +295,11 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
                 mDynamicsAdapter.data[fPos].commonList.add(
                     Common(0,sContent,"${System.currentTimeMillis()/1000}",
                         FromUser(mAvatar,mUid.toInt(),mNickName),mUid.toInt(),
-                        mDynamicsAdapter.data[fPos].id, ToUser(
+                        mDynamicsAdapter.data[fPos].id, if (isReply == 1) ToUser(
                             mDynamicsAdapter.data[fPos].commonList[cPos].from_user.avatar,
                             mDynamicsAdapter.data[fPos].commonList[cPos].from_user.id,
-                            mDynamicsAdapter.data[fPos].commonList[cPos].from_user.nickname),
-                        mDynamicsAdapter.data[fPos].commonList[cPos].from_user_id,
+                            mDynamicsAdapter.data[fPos].commonList[cPos].from_user.nickname) else ToUser("", 0, ""),
+                        if (isReply == 1) mDynamicsAdapter.data[fPos].commonList[cPos].from_user_id else 0,
                         isReply
                     )
                 )

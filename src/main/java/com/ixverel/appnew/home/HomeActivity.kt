@@ -549,6 +549,14 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
                     .setInActiveColorResource(R.color.color_ff7b749c)
                     .setActiveColorResource(R.color.white))
             }
+            addItem(BottomNavigationItem(R.mipmap.icon_dynamics_selected, "动态")
+                .setInactiveIcon(ContextCompat.getDrawable(context, R.mipmap.icon_dynamics_normal))
+                .setInActiveColorResource(R.color.color_ff7b749c)
+                .setActiveColorResource(R.color.white))
+            addItem(BottomNavigationItem(R.mipmap.icon_voice_selected, "语音")
+                .setInactiveIcon(ContextCompat.getDrawable(context, R.mipmap.icon_voice_normal))
+                .setInActiveColorResource(R.color.color_ff7b749c)
+                .setActiveColorResource(R.color.white))
             addItem(mBottomNavigationItem)
             addItem(BottomNavigationItem(R.mipmap.icon_my_selected, "我的")
                 .setInactiveIcon(ContextCompat.getDrawable(context, R.mipmap.icon_my_normai))
@@ -572,11 +580,15 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
     }
 
     private fun switchFragment(position: Int) {
-        when (position) {
+        // 审核服没有活跃，其后的位置前移一位
+        val isReview = Constant.ANDROID_VERSION == PackageUtils.getVersionName(this)
+        when (if (isReview && position > 0) position + 1 else position) {
             0 -> switch_(mCurrent, mHomeFragment)  //聊吧
             1 -> switch_(mCurrent, mHuoYueFragment)  //活跃
-            2 -> switch_(mCurrent, mMessageFragment)  //消息
-            3 -> switch_(mCurrent, mMineFragment)    //我的
+            2 -> switch_(mCurrent, mCommunityFragment)  //动态
+            3 -> switch_(mCurrent, mVoiceFragment)  //语音
+            4 -> switch_(mCurrent, mMessageFragment)  //消息
+            5 -> switch_(mCurrent, mMineFragment)    //我的
         }
     }
 
@@ -889,9 +901,9 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
             if (null != intent) {
                 if (intent.getStringExtra("action").equals("auth")) {
                     if (Constant.ANDROID_VERSION == PackageUtils.getVersionName(this)) { //审核服
-                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(2)
+                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(4)
                     }else{
-                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(3)
+                        findViewById<BottomNavigationBar>(R.id.mNavigationBar).selectTab(5)
                     }
                 }
             }

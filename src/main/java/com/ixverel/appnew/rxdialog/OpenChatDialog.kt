@@ -229,7 +229,7 @@ class OpenChatDialog: DialogFragment(), RecordStateListener, RecordSoundSizeList
             val price = getPrice()
             if (price.isEmpty()) return@setOnClickListener
             // The length is passed in whole seconds, truncated by integer division.
-            yesNoCallback.onOpenChat(it, "1", mp3Str, price.toInt(), FileUtil.getDuration(mp3Str) / 1000)
+            yesNoCallback.onOpenChat(it, mEtIntroduce.text.toString(), mp3Str, price.toInt(), FileUtil.getDuration(mp3Str) / 1000)
             dismissAllowingStateLoss()
         }
 

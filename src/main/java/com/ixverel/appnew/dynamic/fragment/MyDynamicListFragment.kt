@@ -84,6 +84,7 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
                 // pos is shared with the mPraise and mChangeCommunity observers, which run when
                 // the response arrives. Another click before then changes which row they update.
                 pos = position
+                fPos = position
                 when (view.id) {
                     R.id.mLlcPraise -> mViewModel.praise(
                         mMyDynamicsAdapter.data[position].id
@@ -286,8 +287,7 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
         mViewModel.mComment.observe(this, Observer {
             it?.run {
                 // The new comment is built locally with id 0 and appended, instead of reloading
-                // the list. cPos must index an existing comment of row fPos, because the ToUser
-                // fields are copied from it.
+                // the list. A reply copies its ToUser fields from comment cPos of row fPos.
                 mMyDynamicsAdapter.data[fPos].commonList.add(
                     Common(
                         0,
@@ -296,12 +296,12 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
                         FromUser(sHeadPic, sUid.toInt(), mNickName),
                         sUid.toInt(),
                         mMyDynamicsAdapter.data[fPos].id,
-                        ToUser(
+                        if (isReply == 1) ToUser(
                             mMyDynamicsAdapter.data[fPos].commonList[cPos].from_user.avatar,
                             mMyDynamicsAdapter.data[fPos].commonList[cPos].from_user.id,
                             mMyDynamicsAdapter.data[fPos].commonList[cPos].from_user.nickname
-                        ),
-                        mMyDynamicsAdapter.data[fPos].commonList[cPos].from_user_id,
+                        ) else ToUser("", 0, ""),
+                        if (isReply == 1) mMyDynamicsAdapter.data[fPos].commonList[cPos].from_user_id else 0,
                         isReply
                     )
                 )

@@ -155,6 +155,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
             } else {
                 Constant.mToken = sToken
                 Logger.e("=========MessageFragment===========")
+                isItemClick = 1
                 // toInt() throws NumberFormatException on a non-numeric userId.
                 mViewModel.getUserInfo(userId.toInt())
             }

@@ -72,6 +72,8 @@ class VoiceFragment : LifecycleFragment<VoiceBaseViewModel>(), ViewPager.OnPageC
 
 
         mViewPager.addOnPageChangeListener(this)
+        // The first show adds this page without onHiddenChanged, so the open-mic upload gets its token here.
+        if (iSex == 2) mViewModel.getOssTokenData()
     }
 
     override fun initEvent() {
