@@ -1,9 +1,8 @@
 // Replaces io.rong.imlib.RongIMClient of the RongCloud IM SDK (not served). This stand-in is the whole
 // IM, in process: each user's conversations and messages, kept in memory for the life of the process
 // under the user that connected, the connection state, unread counts, the black list and the
-// notification settings. Nothing goes
-// over a network: a sent message is stored and called back, and a message from another user enters
-// through deliverIncomingMessage.
+// notification settings. Nothing goes over a network: a sent message is stored and called back, and a
+// message from another user enters through deliverIncomingMessage.
 package io.rong.imlib;
 
 import android.os.Handler;
