@@ -237,7 +237,7 @@ class DynamicsJobsTest {
         Backend.await { (rv.adapter!!.itemCount <= 1 && rv.findViewById<View>(R.id.mTvName) == null).takeIf { it } }
     }
 
-    /** D7: someone's dynamics list her posts with their comments; a comment from here lands at the stand-in and shows under the post. */
+    /** D7: someone's dynamics list her posts; a comment on one with none yet lands at the stand-in and shows under it. */
     @Test
     fun herDynamicsListsHerPostsAndTakesAComment() {
         Backend.login("13800000101")
