@@ -77,11 +77,15 @@ class MineJobsTest {
 
     private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, String>): T = start(c, *extras).get()
 
+    /** 我的 once both of its loads have answered (initData's, then onResume's), so no late one changes what a test reads. */
     private fun mine(): MineFragment {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).create().start()
         val f = MineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
-        Backend.await { f.view?.findViewById<TextView>(R.id.mTvNickName)?.text?.takeIf { it.isNotEmpty() } }
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        Backend.await { f.mViewModel.mMineData.value }
+        f.mViewModel.mMineData.value = null
+        host.resume().visible()
+        Backend.await { f.mViewModel.mMineData.value }
         return f
     }
 
