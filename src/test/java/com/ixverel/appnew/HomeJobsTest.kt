@@ -53,7 +53,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -67,9 +66,16 @@ class HomeJobsTest {
         Backend.reset()
     }
 
-    private fun home(phone: String): ActivityController<HomeActivity> {
-        Backend.login(phone)
-        return Robolectric.buildActivity(HomeActivity::class.java).setup()
+    /** Runs [block] with the location stand-in reporting [position] ("lat,lng,province,city") and location allowed. */
+    private fun located(position: String, block: () -> Any?) {
+        System.setProperty("appnew.location", position)
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+            block()
+        } finally {
+            System.clearProperty("appnew.location")
+        }
     }
 
     /** The list's rows once the stand-in's page is bound, laid out so they can be read and tapped. */
@@ -161,7 +167,7 @@ class HomeJobsTest {
      *  without VIP gets the VIP offer instead. */
     @Test
     fun homeListOpensProfilesButSecondPageNeedsVip() {
-        val activity = home("13800000102").get()
+        val activity = homeOnTab("13800000102", 0)
         val row = rows(activity.child<NeighborhoodFragment>()).first()
         val user = userOfName(name(row))
         assertEquals(2, user.sex)
@@ -179,9 +185,7 @@ class HomeJobsTest {
     /** C7: 活跃 lists users by activity from the stand-in; a VIP opens a profile from it. */
     @Test
     fun activeTabListsUsersAndOpensProfileForVip() {
-        val activity = home("13800000101").get()
-        val bar = activity.findViewById<BottomNavigationBar>(R.id.mNavigationBar)
-        bar.selectTab(1)
+        val activity = homeOnTab("13800000101", 1)
         activity.child<HuoYueFragment>()
         val page = activity.child<NewFragment>()
         val row = rows(page).first()
@@ -196,7 +200,7 @@ class HomeJobsTest {
     fun newManGreetsConfiguredUsers() {
         Constant.register = true
         val me = Backend.server.store.users.first { it.phone == "13800000103" }
-        val activity = home(me.phone).get()
+        val activity = homeOnTab(me.phone, 0)
         val greeting = activity.getString(R.string.agree_text)
         val targets = Backend.server.store.seed.main["autoSendMessageInfo"].asJsonObject["content"].asJsonArray.map { it.asString }
         awaitTicking {
@@ -209,7 +213,7 @@ class HomeJobsTest {
      *  nobody to answer here, ends and is recorded. Too few coins give the 去充值 dialog instead. */
     @Test
     fun callRecordOffersPricedCallOrTopUp() {
-        home("13800000102")
+        homeOnTab("13800000102", 0)
         val her = Backend.server.store.users.first { it.phone == "13800000201" }
         RongCallClient.getInstance().startCall("${her.id}", RongCallCommon.CallMediaType.AUDIO)
         val first = latest("${her.id}")!!.messageId
@@ -231,7 +235,7 @@ class HomeJobsTest {
         Constant.RENLIAN_NV = Backend.server.store.seed.main["renlian_nv"].asInt
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = home("13800000203").get()
+        val activity = homeOnTab("13800000203", 0)
         val home = activity.child<HomeFragment>()
         val dialog = awaitTicking { (home.childFragmentManager.findFragmentByTag("faceAuth") as DialogFragment?)?.view }
         dialog.findViewById<View>(R.id.mBtnFaceAuth).performClick()
@@ -246,7 +250,7 @@ class HomeJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         location.setLocationEnabled(false)
-        val activity = home("13800000102").get()
+        val activity = homeOnTab("13800000102", 0)
         val dialog = awaitTicking { ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>()
             .firstOrNull { it.findViewById<TextView>(android.R.id.message)?.text?.contains("gps") == true } }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -262,47 +266,33 @@ class HomeJobsTest {
     /** C2, C6: with a position to report, the shell sends it to the stand-in and 附近 lists by it; load more reaches
      *  the end of the list, and the sex toggle reloads it with the other sex. */
     @Test
-    fun nearbyListLoadsMoreAndTogglesSexOnceLocated() {
-        System.setProperty("appnew.location", "23.13,113.26,广东省,广州市")
-        try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION)
-            val activity = home("13800000101").get()
-            awaitTicking { userOfName("阿哲").city.takeIf { it == "广州市" } }   // seeded in 深圳市
-            val page = activity.child<NeighborhoodFragment>()
-            assertTrue(rows(page).all { userOfName(name(it)).sex == 2 })
-            val list = page.view!!.findViewById<RecyclerView>(R.id.mRvUserList)
-            awaitTicking { rows(page); (list.getChildAt(list.childCount - 1) as? TextView)?.text?.takeIf { it == "没有更多数据" } }
+    fun nearbyListLoadsMoreAndTogglesSexOnceLocated() = located("23.13,113.26,广东省,广州市") {
+        val activity = homeOnTab("13800000101", 0)
+        awaitTicking { userOfName("阿哲").city.takeIf { it == "广州市" } }   // seeded in 深圳市
+        val page = activity.child<NeighborhoodFragment>()
+        assertTrue(rows(page).all { userOfName(name(it)).sex == 2 })
+        val list = page.view!!.findViewById<RecyclerView>(R.id.mRvUserList)
+        awaitTicking { rows(page); (list.getChildAt(list.childCount - 1) as? TextView)?.text?.takeIf { it == "没有更多数据" } }
 
-            activity.child<HomeFragment>().view!!.findViewById<View>(R.id.mIvSex).performClick()
-            awaitTicking { rows(page).takeIf { r -> r.all { userOfName(name(it)).sex == 1 } } }
-        } finally {
-            System.clearProperty("appnew.location")
-        }
+        activity.child<HomeFragment>().view!!.findViewById<View>(R.id.mIvSex).performClick()
+        awaitTicking { rows(page).takeIf { r -> r.all { userOfName(name(it)).sex == 1 } } }
     }
 
     /** C8: the 语音 tab lists the hosts who take calls (全部 / 新人 / 推荐); the call icon asks the stand-in and shows the price. */
     @Test
-    fun voiceHallListsHostsAndOffersACall() {
-        System.setProperty("appnew.location", "22.54,114.06,广东省,深圳市")   // 新人 lists by position
-        try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION)
-            val activity = homeOnTab("13800000101", 3)
-            val hall = activity.child<VoiceFragment>().view!!
-            val all = activity.child<AllFragment>()
-            assertEquals(listOf("小雨", "晴天"), rows(all).map { name(it) })
-            hall.findViewById<View>(R.id.mRlNewPerson).performClick()
-            assertEquals(listOf("晴天"), rows(activity.child<NewPersonFragment>()).map { name(it) })
-            hall.findViewById<View>(R.id.mRlRecommend).performClick()
-            assertEquals(listOf("小雨", "晴天"), rows(activity.child<RecommendFragment>()).map { name(it) })
+    fun voiceHallListsHostsAndOffersACall() = located("22.54,114.06,广东省,深圳市") {   // 新人 lists by position
+        val activity = homeOnTab("13800000101", 3)
+        val hall = activity.child<VoiceFragment>().view!!
+        val all = activity.child<AllFragment>()
+        assertEquals(listOf("小雨", "晴天"), rows(all).map { name(it) })
+        hall.findViewById<View>(R.id.mRlNewPerson).performClick()
+        assertEquals(listOf("晴天"), rows(activity.child<NewPersonFragment>()).map { name(it) })
+        hall.findViewById<View>(R.id.mRlRecommend).performClick()
+        assertEquals(listOf("小雨", "晴天"), rows(activity.child<RecommendFragment>()).map { name(it) })
 
-            rows(all).first().findViewById<View>(R.id.mIvCall).performClick()
-            val dialog = awaitTicking { (all.childFragmentManager.findFragmentByTag("call") as DialogFragment?)?.view }
-            assertTrue("10M币/分钟" in texts(dialog))
-        } finally {
-            System.clearProperty("appnew.location")
-        }
+        rows(all).first().findViewById<View>(R.id.mIvCall).performClick()
+        val dialog = awaitTicking { (all.childFragmentManager.findFragmentByTag("call") as DialogFragment?)?.view }
+        assertTrue("10M币/分钟" in texts(dialog))
     }
 
     /** C8: 开麦 from the 语音 tab offers the stored intro; the recorded voice goes up to OSS and the typed intro, the price
