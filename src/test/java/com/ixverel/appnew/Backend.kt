@@ -74,6 +74,8 @@ object Backend {
             .putInt("is_vip", user["is_vip"].asInt)
             .putInt("authentication", user["authentication"].asInt)
             .putInt("faceauthentication", user["face_authentication"].asInt)
+            .putInt("device_is_change", user["device_is_change"].asInt)
+            .putString("faceRetainedImageUrl", user["face_retained_image_url"].asString)
             .commit()
         return data
     }

@@ -45,6 +45,7 @@ import io.rong.message.TextMessage
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -295,8 +296,8 @@ class HomeJobsTest {
         assertTrue("10M币/分钟" in texts(dialog))
     }
 
-    /** C8: 开麦 from the 语音 tab offers the stored intro; the recorded voice goes up to OSS and the typed intro, the price
-     *  and the voice are saved at the stand-in. */
+    /** C8: 开麦 from the 语音 tab offers the stored intro; the recorded voice goes up to OSS and replaces the stored one,
+     *  and the typed intro, the price and the uploaded voice are saved at the stand-in. */
     @Test
     fun openMicFromTheVoiceHallSavesTheTypedIntroAndVoice() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }   // every voice lasts 5 s here
@@ -307,12 +308,14 @@ class HomeJobsTest {
         val v = dialog.view!!
         assertEquals("晚上有空", v.findViewById<EditText>(R.id.mEtIntroduce).text.toString())
         v.findViewById<EditText>(R.id.mEtIntroduce).setText("九点以后都在")
+        val stored = dialog.mp3Str
         awaitTicking { runCatching { Constant.oss }.getOrNull() }
         dialog.onResult(File(RuntimeEnvironment.getApplication().cacheDir, "intro.m4a").apply { writeBytes(ByteArray(64)) })   // as the recorder hands it over
-        awaitTicking { dialog.mp3Str.takeIf { it.startsWith("http") } }
+        val uploaded = awaitTicking { dialog.mp3Str.takeIf { it != stored && it.endsWith(".m4a") } }
+        assertFalse(activity.isFinishing)
         listOf(R.id.mEtHundredsUnit to "0", R.id.mEtTenUnit to "1", R.id.mEtTheUnit to "2").forEach { v.findViewById<EditText>(it.first).setText(it.second) }
         v.findViewById<View>(R.id.mBtnOpenChat).performClick()
         val voice = awaitTicking { userOfName("晴天").voice?.takeIf { it.description == "九点以后都在" } }
-        assertEquals(listOf<Any>(12, 5, dialog.mp3Str), listOf(voice.coin, voice.voice_second, voice.voice))
+        assertEquals(listOf<Any>(12, 5, uploaded), listOf(voice.coin, voice.voice_second, voice.voice))
     }
 }
