@@ -126,6 +126,7 @@ class MainActivity : LifecycleActivity<MainViewModel>() {
                                 startActivity<HomeActivity>()
                             }
                         }
+                        finish()
                     }else{showAgreementDialog()}
 
                 }
