@@ -179,7 +179,7 @@ abstract class BaseActivity :FragmentActivity() {
         // oss is lateinit, so reading it before this method runs throws
         // UninitializedPropertyAccessException. The same client is published to Constant.oss for
         // code outside activities.
-        oss = OSSClient(applicationContext, endpoint, credentialProvider)
+        oss = OSSClient(applicationContext, endpoint, credentialProvider, conf)
         Constant.oss = oss
     }
 

@@ -127,7 +127,7 @@ abstract class BaseFragment:Fragment() {
             maxConcurrentRequest = 5 // 最大并发请求数，5个。
             maxErrorRetry = 2 // 失败后最大重试次数，2次。
         }
-        oss = OSSClient(activity, endpoint, credentialProvider)
+        oss = OSSClient(activity, endpoint, credentialProvider, conf)
         // Shares the same client through Constant.
         Constant.oss = oss
     }
