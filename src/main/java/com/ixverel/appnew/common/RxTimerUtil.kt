@@ -14,6 +14,7 @@ object RxTimerUtil {
     private var mDisposable: Disposable? = null
 
     fun interval(milliseconds: Long, next: IRxNext) {
+        mDisposable?.dispose()
         mDisposable = Observable.interval(milliseconds, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { number -> next.doNext(number) }
