@@ -73,9 +73,11 @@ public class TimeRender {
                 throw new IllegalArgumentException("Can't be born in the future");
             }
             age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-            // The age drops by one while this year's day-of-year has not yet reached the birth
-            // day-of-year.
-            if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+            // The age drops by one while this year's month and day have not yet reached the birth
+            // month and day.
+            if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
                 --age;
             }
         }
