@@ -52,6 +52,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnPreparedListener, MediaPl
             // new player then replaces it.
             isPlaying = mPlayer.isPlaying();
         } catch (IllegalStateException ex) {
+            mPlayer.release();
             mPlayer = null;
             mPlayer = new MediaPlayer();
         }
@@ -104,7 +105,11 @@ public class MediaPlayerUtils implements MediaPlayer.OnPreparedListener, MediaPl
         try {
             mPlayer.reset();
             AssetFileDescriptor fileDescriptor =context.getAssets().openFd("mht.mp3");
-            mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             mPlayer.setLooping(true);
             // 播放器异步准备
             mPlayer.setOnPreparedListener(this);
