@@ -40,6 +40,7 @@ object OrderDialogUtils {
                 OnBtnClickL {
                     callback = param
                     callback?.ok()
+                    callback = null
                     dialog.dismiss()
                 })
     }
@@ -64,6 +65,7 @@ object OrderDialogUtils {
                 OnBtnClickL {
                     callback = param
                     callback?.ok()
+                    callback = null
                     dialog.dismiss()
                 })
     }
