@@ -25,7 +25,7 @@ public class PathUtils {
             File copyFile =
                     new File(folderFile + File.separator + fileName + ".jpg");
             copyFile(context, uri, copyFile);
-            return copyFile.getAbsolutePath();
+            return copyFile.exists() ? copyFile.getAbsolutePath() : null;
         }
         return null;
     }
@@ -61,6 +61,7 @@ public class PathUtils {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            dstFile.delete();
         }
     }
 
