@@ -38,6 +38,7 @@ object UploadPicUtils {
 
                         // The public URL is the fixed host followed by the object key.
                         url = "http://images.example/"+request.objectKey
+                        context.runOnUiThread { LoadDialog.dismiss(context) }
 
                     }
 
@@ -46,15 +47,17 @@ object UploadPicUtils {
                     override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
                         // 请求异常
                         url = ""
-                        clientExcepion?.let {
-                            LoadDialog.dismiss(context)
-                            Toast.makeText(context,context.getString(R.string.check_net),Toast.LENGTH_SHORT).show()
-                            clientExcepion.printStackTrace()
-                        }
+                        context.runOnUiThread {
+                            clientExcepion?.let {
+                                LoadDialog.dismiss(context)
+                                Toast.makeText(context,context.getString(R.string.check_net),Toast.LENGTH_SHORT).show()
+                                clientExcepion.printStackTrace()
+                            }
 
-                        serviceException?.let {
-                            LoadDialog.dismiss(context)
-                            Toast.makeText(context,"服务异常",Toast.LENGTH_SHORT).show()
+                            serviceException?.let {
+                                LoadDialog.dismiss(context)
+                                Toast.makeText(context,"服务异常",Toast.LENGTH_SHORT).show()
+                            }
                         }
                     }
 
