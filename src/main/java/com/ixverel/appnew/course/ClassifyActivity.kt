@@ -63,6 +63,7 @@ class ClassifyActivity : LifecycleActivity<ClassifyViewModel>() {
             val data = response?.data ?: return@Observer
             // Titles share indexes with fragments, so tab i shows fragment i.
             val ss:Array<String?> = arrayOfNulls(data.columns.size)
+            fragments.clear()
             for (i in 0 .. data.columns.size-1){
                 fragments.add(StrongManFragment(data.columns[i].id,data.columns[i].img_url))
                 ss[i] = data.columns[i].content
