@@ -2,5 +2,6 @@
 package com.aliyun.player.bean;
 
 public enum ErrorCode {
-    ERROR_UNKNOWN
+    ERROR_UNKNOWN,
+    ERROR_SERVER_POP_TOKEN_EXPIRED
 }

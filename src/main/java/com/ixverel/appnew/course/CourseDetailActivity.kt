@@ -242,6 +242,7 @@ class CourseDetailActivity : LifecycleActivity<CourseDetailViewModel>() {
         mAliyunVodPlayerView.setNetConnectedListener(MyNetConnectedListener(this));
 
         mAliyunVodPlayerView.setOnCompletionListener(MyCompletionListener(this))
+        mAliyunVodPlayerView.setOnTimeExpiredErrorListener(MyOnTimeExpiredErrorListener(this))
 
         mAliyunVodPlayerView.setScreenBrightness(BrightnessDialog.getActivityBrightness(this));
         // 如果想做得更加细节，可以加上这项，查看日志

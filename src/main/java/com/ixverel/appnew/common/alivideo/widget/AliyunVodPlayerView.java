@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.AliPlayerFactory;
 import com.aliyun.player.IPlayer;
+import com.aliyun.player.bean.ErrorCode;
+import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.CacheConfig;
@@ -46,6 +48,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private OnPlayStateClickListener mOnPlayStateClickListener;
     private OnPlayProgressBtnClickListener mOnPlayProgressBtnClickListener;
     private NetConnectedListener mNetConnectedListener;
+    private OnTimeExpiredErrorListener mOnTimeExpiredErrorListener;
     private boolean mNetConnected = true;
 
     private final BroadcastReceiver mNetReceiver = new BroadcastReceiver() {
@@ -98,6 +101,14 @@ public class AliyunVodPlayerView extends RelativeLayout {
                 mPlayerState = newState;
                 if (mOnPlayStateClickListener != null) {
                     mOnPlayStateClickListener.onPlayBtnClick(newState);
+                }
+            }
+        });
+        mAliPlayer.setOnErrorListener(new IPlayer.OnErrorListener() {
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                if (errorInfo.getCode() == ErrorCode.ERROR_SERVER_POP_TOKEN_EXPIRED && mOnTimeExpiredErrorListener != null) {
+                    mOnTimeExpiredErrorListener.onTimeExpiredError();
                 }
             }
         });
@@ -231,6 +242,10 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
     public void setNetConnectedListener(NetConnectedListener listener) {
         mNetConnectedListener = listener;
+    }
+
+    public void setOnTimeExpiredErrorListener(OnTimeExpiredErrorListener listener) {
+        mOnTimeExpiredErrorListener = listener;
     }
 
     /**
