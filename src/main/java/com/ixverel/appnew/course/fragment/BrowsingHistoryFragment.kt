@@ -82,8 +82,7 @@ class BrowsingHistoryFragment : LifecycleFragment<BrowsingHistoryViewModel>(),On
                             if (it.list.isNotEmpty()){
                                 initRecyclerView(it.list)
                             }else{
-                                // data.clear() in refreshRvList does not notify the adapter, so an
-                                // empty first page must redraw here to show the empty view.
+                                // An empty first page also redraws here to show the empty view.
                                 if (page == 1) {
                                     mBrowsingHistoryListAdapter.notifyDataSetChanged()
                                 }
@@ -103,9 +102,9 @@ class BrowsingHistoryFragment : LifecycleFragment<BrowsingHistoryViewModel>(),On
     }
 
     private fun refreshRvList() {
-        // Old rows are dropped before page 1 is requested; the list redraws once the response
-        // arrives.
+        // Old rows are dropped and the list redraws before page 1 is requested.
         mBrowsingHistoryListAdapter.data.clear()
+        mBrowsingHistoryListAdapter.notifyDataSetChanged()
         page = 1
         getList(page)
     }
