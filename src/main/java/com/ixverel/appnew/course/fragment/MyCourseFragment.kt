@@ -92,8 +92,8 @@ class MyCourseFragment : LifecycleFragment<MyCourseViewModel>(), OnRefreshListen
                 if (list.isNotEmpty()) {
                     initRecyclerView(list)
                 } else {
-                    // On page 1 the rows were cleared without notifying the adapter, so this
-                    // redraw is what brings up the empty view.
+                    // On page 1 the rows were cleared, so this redraw keeps the empty view
+                    // shown.
                     if (page == 1) {
                         mMyCourseListAdapter.notifyDataSetChanged()
                     }
@@ -113,6 +113,7 @@ class MyCourseFragment : LifecycleFragment<MyCourseViewModel>(), OnRefreshListen
      */
     private fun refreshRvList() {
         mMyCourseListAdapter.data.clear()
+        mMyCourseListAdapter.notifyDataSetChanged()
         page = 1
         getList(page)
     }
