@@ -95,8 +95,8 @@ class RecentStudyFragment : LifecycleFragment<RecentStudyViewModel>(), OnRefresh
                 if (list.isNotEmpty()) {
                     initRecyclerView(list)
                 } else {
-                    // Refresh cleared the rows silently, so an empty first page needs this redraw
-                    // to reveal the empty view.
+                    // An empty first page gets this redraw as well, so that the empty view is
+                    // revealed.
                     if (page == 1) {
                         mRecentStudyListAdapter.notifyDataSetChanged()
                     }
@@ -116,6 +116,7 @@ class RecentStudyFragment : LifecycleFragment<RecentStudyViewModel>(), OnRefresh
      */
     private fun refreshRvList() {
         mRecentStudyListAdapter.data.clear()
+        mRecentStudyListAdapter.notifyDataSetChanged()
         page = 1
         getList(page)
     }
