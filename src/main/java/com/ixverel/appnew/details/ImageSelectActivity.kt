@@ -104,6 +104,11 @@ class ImageSelectActivity : LifecycleActivity<MineViewModel>(), View.OnClickList
                 finish()
             }
             R.id.mTvOK -> {
+                if (TextUtils.isEmpty(mImagePath)) {
+                    Toast.makeText(this, resources.getString(R.string.please_waitting), Toast.LENGTH_SHORT)
+                        .show()
+                    return
+                }
                 // When iSex is 2, uploading needs iFaceAuthentication to be 1. Otherwise the
                 // authentication popup is shown.
                 if (iSex == 2) {
@@ -198,23 +203,25 @@ class ImageSelectActivity : LifecycleActivity<MineViewModel>(), View.OnClickList
                 request: PutObjectRequest,
                 clientException: ClientException?, serviceException: ServiceException?
             ) {
-                // 请求异常。
-                if (clientException != null) {
-                    // 客户端异常，例如网络异常等。
-                    LoadDialog.dismiss(this@ImageSelectActivity)
-                    Toast.makeText(
-                        this@ImageSelectActivity,
-                        getString(R.string.check_net),
-                        Toast.LENGTH_SHORT
-                    ).show()
-                    clientException.printStackTrace()
-                }
-                if (serviceException != null) {
-                    LoadDialog.dismiss(this@ImageSelectActivity)
-                    // 服务端异常。
-                    Toast.makeText(this@ImageSelectActivity, "服务异常", Toast.LENGTH_SHORT)
-                        .show()
+                runOnUiThread {
+                    // 请求异常。
+                    if (clientException != null) {
+                        // 客户端异常，例如网络异常等。
+                        LoadDialog.dismiss(this@ImageSelectActivity)
+                        Toast.makeText(
+                            this@ImageSelectActivity,
+                            getString(R.string.check_net),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        clientException.printStackTrace()
+                    }
+                    if (serviceException != null) {
+                        LoadDialog.dismiss(this@ImageSelectActivity)
+                        // 服务端异常。
+                        Toast.makeText(this@ImageSelectActivity, "服务异常", Toast.LENGTH_SHORT)
+                            .show()
 
+                    }
                 }
             }
         })
