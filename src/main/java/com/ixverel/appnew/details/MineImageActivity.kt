@@ -23,6 +23,7 @@ class MineImageActivity : LifecycleActivity<MineImageViewModel>() {
     private val mMineImageAdapter by lazy { MineImageAdapter(R.layout.item_mine_image_detail, null) }
     private var pos = 0
     private var type = 1
+    private var syncingCheck = false
     override fun getLayoutId(): Int {
         return R.layout.activity_mine_image
     }
@@ -55,6 +56,9 @@ class MineImageActivity : LifecycleActivity<MineImageViewModel>() {
         mRvPic.setOnPagerChageListener(object : VpRecyView.onPagerChageListener {
             override fun onPagerChage(position: Int) {
                 pos = position
+                syncingCheck = true
+                mCheckBox.isChecked = mList[pos].type == 2
+                syncingCheck = false
                 mTvNowPosition.text = "${pos + 1}/${mList.size}"
             }
         })
@@ -74,6 +78,7 @@ class MineImageActivity : LifecycleActivity<MineImageViewModel>() {
         // Checked maps to type 2 and unchecked to type 1, matching the initial state set from type
         // == 2.
         mCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (syncingCheck) return@setOnCheckedChangeListener
             type = if (isChecked) 2 else 1
             mViewModel.changeTypeUserPhotos(mList[pos].id, type)
         }
@@ -102,13 +107,9 @@ class MineImageActivity : LifecycleActivity<MineImageViewModel>() {
                 } else {
                     mMineImageAdapter.remove(pos)
                 }
-                // The counter is 1-based: at pos 0 it shows "1/size", otherwise "pos/size", so the
-                // page before the removed one is counted.
-                if (pos == 0) {
-                    mTvNowPosition.text = "${pos + 1}/${mList.size}"
-                } else {
-                    mTvNowPosition.text = "${pos}/${mList.size}"
-                }
+                if (pos >= mList.size && mList.size > 0) pos = mList.size - 1
+                // The counter is 1-based and shows the page now displayed at pos.
+                mTvNowPosition.text = "${pos + 1}/${mList.size}"
                 // Leaves the screen once no photos remain.
                 if (mMineImageAdapter.data.size <= 0) {
                     finish()
