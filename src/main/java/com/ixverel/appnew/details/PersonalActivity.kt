@@ -171,6 +171,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                 return@setOnClickListener
             }
             isWeChat = 3
+            isBuyData = 1
             isSocialAccount = 1
             mViewModel.femalePrivacyAuth(userId, isSocialAccount)
         }
@@ -180,6 +181,7 @@ class PersonalActivity : LifecycleActivity<PersonalViewModel>() {
                 return@setOnClickListener
             }
             isWeChat = 3
+            isBuyData = 1
             isSocialAccount = 1
             mViewModel.femalePrivacyAuth(userId, isSocialAccount)
         }
