@@ -59,6 +59,8 @@ class ImageDetailsAdapter(
         // Rows are recycled, so the countdown is hidden on every bind before the item type decides
         // what is shown.
         holder.mMyCountDownView.visibility = View.GONE
+        holder.mRoot.setOnTouchListener(null)
+        holder.mRoot.setOnLongClickListener(null)
 
         // Type 1 is a normal photo and type 2 must be burned after viewing. Any other value is
         // drawn as already burned.
@@ -99,6 +101,9 @@ class ImageDetailsAdapter(
                                 // unlocked because the long press locked it.
                                 mList[position].type = 3
                                 notifyItemChanged(position)
+                                mLinearLayoutManager.setmCanVerticalScroll(true)
+                            } else {
+                                isLongClick = false
                                 mLinearLayoutManager.setmCanVerticalScroll(true)
                             }
                         }
