@@ -50,6 +50,8 @@ class PersonalPicAdapter(
         if (getData().size > 8 && helper.adapterPosition == 7) {
             helper.setVisible(R.id.mTvCount, true)
                 .setText(R.id.mTvCount, "+" + (getData().size - 8))
+        } else {
+            helper.setVisible(R.id.mTvCount, false)
         }
 
         helper.itemView.setOnLongClickListener {
