@@ -160,7 +160,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.mIvBack -> finish()
-            R.id.mIvMenu -> initSetPopWindow(v, userid.toInt())
+            R.id.mIvMenu -> if (userid.isNotEmpty()) initSetPopWindow(v, userid.toInt())
             R.id.mRIvHeadPic -> {
                 startActivity<PersonalActivity>("uid" to userid)
             }
@@ -268,6 +268,7 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
             it?.data?.let { d ->
                 headpic.loadUrl(this, d.communityInfo.users.avatar)
                 userid = "${d.communityInfo.users.id}"
+                refreshShieldData(userid)
                 // isMine switches the menu between owner actions (block comments, delete) and
                 // visitor actions (report, blacklist).
                 isMine = userid == mUid
@@ -341,8 +342,8 @@ class DynamicsDetailActivity : LifecycleActivity<DynamicsDetailViewModel>(), Vie
                     // comment id, and gives an empty ToUser with id 0.
                     mCommentAdapter.data.add(Common(0, sContent, "${System.currentTimeMillis() / 1000L}", FromUser(mAvatar, mUid.toInt(), mNickName), mUid.toInt(), dyID.toInt(), ToUser("", 0, ""), 0, isReply))
                 }
-                // fPos + 1 skips the header row.
-                mCommentAdapter.notifyItemChanged(fPos + 1)
+                // The header row takes position 0, so the appended row sits at position data.size.
+                mCommentAdapter.notifyItemInserted(mCommentAdapter.data.size)
             }
         })
         mViewModel.mRemoveBlackListData.observe(this, Observer { it ->
