@@ -18,8 +18,14 @@ import kotlinx.android.synthetic.main.activity_my_dynamics.*
 import org.jetbrains.anko.startActivity
 
 class MyDynamicsActivity : BaseActivity(), View.OnClickListener {
-    private val mMyDynamicListFragment by lazy { MyDynamicListFragment() }
-    private val mCommentAndPraiseListFragment by lazy { CommentAndPraiseListFragment() }
+    private val mMyDynamicListFragment by lazy {
+        mFragmentManager.findFragmentByTag(MyDynamicListFragment::class.java.name) as? MyDynamicListFragment
+                ?: MyDynamicListFragment()
+    }
+    private val mCommentAndPraiseListFragment by lazy {
+        mFragmentManager.findFragmentByTag(CommentAndPraiseListFragment::class.java.name) as? CommentAndPraiseListFragment
+                ?: CommentAndPraiseListFragment()
+    }
     private val mFragmentManager: FragmentManager by lazy { supportFragmentManager }
     private val mMyDynamicsAdapter by lazy {
         MyDynamicsAdapter(
@@ -104,9 +110,19 @@ class MyDynamicsActivity : BaseActivity(), View.OnClickListener {
      * switch_ reads mCurrent, so this must run before any tab click or the lateinit access throws.
      */
     private fun setDefaultFragment() {
+        if (mMyDynamicListFragment.isAdded) {
+            if (mCommentAndPraiseListFragment.isAdded && !mCommentAndPraiseListFragment.isHidden) {
+                mCurrent = mCommentAndPraiseListFragment
+                mTvDynamics.setTextColor(resources.getColor(R.color.text_888888))
+                mTvCommentAndPraise.setTextColor(resources.getColor(R.color.text_F7DFAC))
+            } else {
+                mCurrent = mMyDynamicListFragment
+            }
+            return
+        }
         mCurrent = mMyDynamicListFragment
         val transaction: FragmentTransaction = mFragmentManager.beginTransaction()
-        transaction.add(R.id.content, mMyDynamicListFragment).commit()
+        transaction.add(R.id.content, mMyDynamicListFragment, MyDynamicListFragment::class.java.name).commit()
     }
 
     /**
@@ -120,7 +136,7 @@ class MyDynamicsActivity : BaseActivity(), View.OnClickListener {
             val transaction: FragmentTransaction = mFragmentManager.beginTransaction()
             // A fragment is added only on first display, so it is never added to the container
             // twice.
-            if (!to.isAdded) transaction.hide(from).add(R.id.content, to);
+            if (!to.isAdded) transaction.hide(from).add(R.id.content, to, to.javaClass.name);
             else transaction.hide(from).show(to);
             // This commit still applies after the state has been saved, but the switch may then be
             // lost if the activity is recreated.
