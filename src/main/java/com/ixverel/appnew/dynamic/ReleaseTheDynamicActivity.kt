@@ -105,6 +105,7 @@ class ReleaseTheDynamicActivity : LifecycleActivity<ReleaseTheDynamicViewModel>(
                 return@setOnClickListener
             }
             // Each image starts its own asynchronous upload. The uploads run in parallel.
+            synchronized(imageUrl) { imageUrl.clear() }
             for (index in 0 until selectList.size) {
                 uploadFile(selectList[index])
             }
@@ -167,14 +168,16 @@ class ReleaseTheDynamicActivity : LifecycleActivity<ReleaseTheDynamicViewModel>(
         if (Constant.oss != null) {
             Constant.oss!!.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                    imageUrl.add("http://images.example/" + request.objectKey)
+                    synchronized(imageUrl) {
+                        imageUrl.add("http://images.example/" + request.objectKey)
 
-                    // Publish fires only after every selected image has uploaded, so imageUrl.size
-                    // equals selectList.size. Its URLs are in completion order, not selection
-                    // order.
-                    if (imageUrl.size == selectList.size) {
-                        mViewModel.publish(is_forbid_comment, imageUrl, mTvContent.text.toString())
+                        // Publish fires only after every selected image has uploaded, so imageUrl.size
+                        // equals selectList.size. Its URLs are in completion order, not selection
+                        // order.
+                        if (imageUrl.size == selectList.size) {
+                            mViewModel.publish(is_forbid_comment, imageUrl, mTvContent.text.toString())
 
+                        }
                     }
                 }
 
@@ -183,19 +186,21 @@ class ReleaseTheDynamicActivity : LifecycleActivity<ReleaseTheDynamicViewModel>(
                     clientException: ClientException?,
                     serviceException: ServiceException?
                 ) {
-                    if (clientException != null) {
-                        LoadDialog.dismiss(this@ReleaseTheDynamicActivity)
-                        Toast.makeText(
-                            this@ReleaseTheDynamicActivity,
-                            getString(R.string.check_net),
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        // 本地异常如网络异常等
-                        clientException.printStackTrace()
-                    }
-                    if (serviceException != null) {
-                        LoadDialog.dismiss(this@ReleaseTheDynamicActivity)
-                        Toast.makeText(this@ReleaseTheDynamicActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                    runOnUiThread {
+                        if (clientException != null) {
+                            LoadDialog.dismiss(this@ReleaseTheDynamicActivity)
+                            Toast.makeText(
+                                this@ReleaseTheDynamicActivity,
+                                getString(R.string.check_net),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            // 本地异常如网络异常等
+                            clientException.printStackTrace()
+                        }
+                        if (serviceException != null) {
+                            LoadDialog.dismiss(this@ReleaseTheDynamicActivity)
+                            Toast.makeText(this@ReleaseTheDynamicActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
             })
