@@ -1,6 +1,7 @@
 package com.ixverel.appnew.dynamic.adapter
 
 import android.text.Html
+import android.text.TextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixverel.appnew.R
@@ -23,14 +24,14 @@ class CommentAdapter(layoutId: Int, listData: MutableList<Common>?) :
         var replyStr: String? = null
         when (item.type) {
             1 -> {
-                userInfoStr1 = "<html><font color=\"#F7DFAC\">${item.from_user.nickname}"
-                userInfoStr2 = "<html><font color=\"#F7DFAC\">${item.to_user.nickname}"
-                contentStr = "<html><font color=\"#ffffff\">${item.content}"
+                userInfoStr1 = "<html><font color=\"#F7DFAC\">${escapeText(item.from_user.nickname)}"
+                userInfoStr2 = "<html><font color=\"#F7DFAC\">${escapeText(item.to_user.nickname)}"
+                contentStr = "<html><font color=\"#ffffff\">${escapeText(item.content)}"
                 replyStr = "<html><font color=\"#ffffff\">回复"
             }
             else -> {
-                userInfoStr1 = "<html><font color=\"#F7DFAC\">${item.from_user.nickname}"
-                contentStr = "<html><font color=\"#ffffff\">${item.content}"
+                userInfoStr1 = "<html><font color=\"#F7DFAC\">${escapeText(item.from_user.nickname)}"
+                contentStr = "<html><font color=\"#ffffff\">${escapeText(item.content)}"
             }
         }
         // Example for type 1: sender "A", target "B", content "hi" gives "A回复B:hi". The names are
@@ -40,4 +41,6 @@ class CommentAdapter(layoutId: Int, listData: MutableList<Common>?) :
             .addOnClickListener(R.id.mTvComment)
             .addOnClickListener(R.id.mLlcComment)
     }
+
+    private fun escapeText(value: Any?): String = TextUtils.htmlEncode(value.toString())
 }
