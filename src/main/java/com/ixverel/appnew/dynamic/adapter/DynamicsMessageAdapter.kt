@@ -1,6 +1,7 @@
 package com.ixverel.appnew.dynamic.adapter
 
 import android.text.Html
+import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -21,24 +22,20 @@ class DynamicsMessageAdapter(layoutId: Int, data: MutableList<DynamicsMessageBea
         // Example: sender "A" with content "hi" renders "A:hi". The name is #F7DFAC, the colon
         // grey and the content white.
         if (item.type == 1) {
-            val userInfoStr = "<html><font color=\"#F7DFAC\">${item.from_user.nickname}"
-            val contentStr = "<html><font color=\"#ffffff\">${item.content}"
+            val userInfoStr = "<html><font color=\"#F7DFAC\">${TextUtils.htmlEncode(item.from_user.nickname)}"
+            val contentStr = "<html><font color=\"#ffffff\">${TextUtils.htmlEncode(item.content)}"
             helper.setText(
                 R.id.mTvContent,
                 Html.fromHtml("$userInfoStr<html><font color=\"#888888\">:$contentStr")
             ).setGone(R.id.mTvContent, true)
             helper.setGone(R.id.mIvPaise, false)
         } else if (item.type == 2) {
-            val userInfoStr1 = "<html><font color=\"#F7DFAC\">${item.from_user.nickname}"
-            val ptUserInfoStr2 = "<html><font color=\"#F7DFAC\">${item.to_user.nickname}"
-            val contentStr = "<html><font color=\"#ffffff\">${item.content}"
+            val userInfoStr1 = "<html><font color=\"#F7DFAC\">${TextUtils.htmlEncode(item.from_user.nickname)}"
+            val ptUserInfoStr2 = "<html><font color=\"#F7DFAC\">${TextUtils.htmlEncode(item.to_user.nickname)}"
+            val contentStr = "<html><font color=\"#ffffff\">${TextUtils.htmlEncode(item.content)}"
             helper.setText(
                 R.id.mTvContent,
                 Html.fromHtml("$userInfoStr1<html><font color=\"#ffffff\">回复$ptUserInfoStr2<html><font color=\"#888888\">:$contentStr")
-            )
-            helper.setText(
-                R.id.mTvContent,
-                Html.fromHtml("$userInfoStr1<html><font color=\"#888888\">:$contentStr")
             ).setGone(R.id.mTvContent, true)
             helper.setGone(R.id.mIvPaise, false)
         } else {
