@@ -108,7 +108,7 @@ class MyDynamicsAdapter(layoutId: Int, listData: MutableList<DynamicsBean>?) :
      * 将毫秒时间戳转换成字符串
      * */
     private fun transToString(time: Long): String {
-        val sdf = SimpleDateFormat("YYYY-MM-DD hh:mm:ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         return sdf.format(time)
     }
 
