@@ -40,15 +40,16 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
      */
     var page = 1
     /**
-     * Row index of the last child click. The praise result, report and blacklist callbacks all
-     * read it, so it must be set before any of them fires.
+     * Row index of the last child click. The praise result and report callbacks read it, so it
+     * must be set before either of them fires.
      */
     private var pos: Int = 0
     private var clickView: View? = null
     /**
-     * Null until the first status query succeeds. Null counts the same as not blacklisted.
+     * Null until the current menu's status query succeeds. Null counts the same as not blacklisted.
      */
     private var mBlacklistStatus: BlacklistStatus? = null
+    private var mBlackListUserId: String = ""
 
     private val mDynamicsAdapter: MyCommentPraiseDynamicsAdapter by lazy {
         MyCommentPraiseDynamicsAdapter(R.layout.item_dynamics, null)
@@ -108,9 +109,8 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
 
     //初始化举报/拉黑菜单
     private fun initSetPopWindow(view: View, userId: String) {
-        // The query is asynchronous. The label below and the click branch use whatever
-        // mBlacklistStatus holds when they run, not this call's result.
-        refreshShieldData(userId)
+        // The status is cleared here; the menu is shown once this user's status query returns.
+        mBlacklistStatus = null
         val mCirclePop = EasyPopup.create()
             .setContentView(activity, R.layout.pop_view_menu)
             .setFocusAndOutsideEnable(true)
@@ -137,6 +137,7 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
                 mCirclePop.dismiss()
                 // Only the server call is made here. The Rong IM blacklist is updated in the
                 // observers once the view model reports a response.
+                mBlackListUserId = userId
                 if (mBlacklistStatus == BlacklistStatus.IN_BLACK_LIST) {
                     mViewModel.removeBlackList(userId)
                 } else {
@@ -144,7 +145,19 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
                 }
             }
         })
-        mCirclePop.showAtAnchorView(view, 0, 1, -30, 0)
+        RongIMClient.getInstance().getBlacklistStatus(userId, object : RongIMClient.ResultCallback<BlacklistStatus>() {
+            override fun onSuccess(blacklistStatus: BlacklistStatus) {
+                mBlacklistStatus = blacklistStatus
+                if (blacklistStatus == BlacklistStatus.IN_BLACK_LIST) {
+                    mTvAddBlackList.text = "取消拉黑"
+                }
+                if (isAdded) mCirclePop.showAtAnchorView(view, 0, 1, -30, 0)
+            }
+
+            override fun onError(errorCode: RongIMClient.ErrorCode) {
+                if (isAdded) mCirclePop.showAtAnchorView(view, 0, 1, -30, 0)
+            }
+        })
     }
 
     //显示评论框
@@ -172,18 +185,18 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
                         zan_count += 1
                     }
                     bean.apply {
-                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView).text = "$zan_count"
-                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_F7DFAC))
-                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_selected)
+                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)?.text = "$zan_count"
+                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_F7DFAC))
+                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_selected)
                     }
                 } else {
                     val bean = (mDynamicsAdapter.data[pos] as DynamicsListBean).apply {
                         zan_count -= 1
                     }
                     bean.apply {
-                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView).text = "$zan_count"
-                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_888888))
-                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_normal)
+                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)?.text = "$zan_count"
+                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_888888))
+                        (mDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_normal)
                     }
                 }
             }
@@ -199,7 +212,7 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
         mViewModel.mComment.observe(this, Observer {
         })
 
-        // A non-null response triggers the matching Rong IM call for the user at pos.
+        // A non-null response triggers the matching Rong IM call for the user chosen in the menu.
         mViewModel.mRemoveBlackListData.observe(this, Observer {
             if (it != null) {
                 removeFromBlacklist()
@@ -292,12 +305,12 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
 
     //移除黑名单
     private fun removeFromBlacklist() {
-        RongIMClient.getInstance().removeFromBlacklist("${(mDynamicsAdapter.data[pos] as DynamicsListBean).user_id}",
+        RongIMClient.getInstance().removeFromBlacklist(mBlackListUserId,
             object : RongIMClient.OperationCallback() {
                 override fun onSuccess() {
                     Toast.makeText(requireActivity(), "取消拉黑成功", Toast.LENGTH_SHORT).show()
                     // Re-queried so the next menu shows "拉黑" again.
-                    refreshShieldData("${(mDynamicsAdapter.data[pos] as DynamicsListBean).user_id}")
+                    refreshShieldData(mBlackListUserId)
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode) {
@@ -309,12 +322,12 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
 
     //加入黑名单
     private fun addToBlackList() {
-        RongIMClient.getInstance().addToBlacklist("${(mDynamicsAdapter.data[pos] as DynamicsListBean).user_id}",
+        RongIMClient.getInstance().addToBlacklist(mBlackListUserId,
             object : RongIMClient.OperationCallback() {
                 override fun onSuccess() {
                     Toast.makeText(requireActivity(), "拉黑成功", Toast.LENGTH_SHORT).show()
                     // Re-queried so the next menu shows "取消拉黑".
-                    refreshShieldData("${(mDynamicsAdapter.data[pos] as DynamicsListBean).user_id}")
+                    refreshShieldData(mBlackListUserId)
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode) {
