@@ -46,6 +46,7 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
     }
 
     var pos: Int = 0
+    private var praiseId: Int = 0
     var fPos: Int = 0
     var cPos: Int = 0
     var page: Int = 1
@@ -86,9 +87,10 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
                 pos = position
                 fPos = position
                 when (view.id) {
-                    R.id.mLlcPraise -> mViewModel.praise(
-                        mMyDynamicsAdapter.data[position].id
-                    )
+                    R.id.mLlcPraise -> {
+                        praiseId = mMyDynamicsAdapter.data[position].id
+                        mViewModel.praise(praiseId)
+                    }
                     R.id.mLlcComment -> showCommentDialog(
                         "",
                         mMyDynamicsAdapter.data[position].id,
@@ -239,28 +241,30 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
                 this.data?.run {
                     // status 1 means the post is now praised: count up and highlight. Any other
                     // status counts down and resets the icon.
+                    val pos = mMyDynamicsAdapter.data.indexOfFirst { it.id == praiseId }
+                    if (pos < 0) return@run
                     if (status == 1) {
                         mMyDynamicsAdapter.data[pos].zan_count++
                         val count = mMyDynamicsAdapter.data[pos].zan_count
-                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView).text =
+                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)?.text =
                             count.toString()
-                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView)
-                            .setTextColor(
+                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)
+                            ?.setTextColor(
                                 resources.getColor(R.color.text_F7DFAC)
                             )
-                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as ImageView).setImageResource(
+                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as? ImageView)?.setImageResource(
                             R.mipmap.icon_praise_selected
                         )
                     } else {
                         mMyDynamicsAdapter.data[pos].zan_count--
                         val count = mMyDynamicsAdapter.data[pos].zan_count
-                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView).text =
+                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)?.text =
                             count.toString()
-                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as TextView)
-                            .setTextColor(
+                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mTvPraiseCount) as? TextView)
+                            ?.setTextColor(
                                 resources.getColor(R.color.text_888888)
                             )
-                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as ImageView).setImageResource(
+                        (mMyDynamicsAdapter.getViewByPosition(pos, R.id.mIvPraise) as? ImageView)?.setImageResource(
                             R.mipmap.icon_praise_normal
                         )
                     }
@@ -332,8 +336,10 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
     }
 
     private fun initRecyclerView(list: List<DynamicsBean>) {
-        // An empty page ends load-more for good and closes any pending refresh.
+        // An empty page ends load-more for good and closes any pending refresh; an empty page 1
+        // also clears the old rows.
         if (list.isEmpty()) {
+            if (page == 1) mMyDynamicsAdapter.setNewData(null)
             view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh()
             mMyDynamicsAdapter.loadMoreEnd()
         } else {
