@@ -254,4 +254,11 @@ public class RongIM {
         }
         observer.onCountChanged(RongIMClient.getInstance().getUnreadCount(types));
     }
+
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        synchronized (unreadObservers) {
+            unreadObservers.remove(observer);
+            if (unreadObservers.isEmpty()) RongIMClient.getInstance().removeStoreListener(unreadUpdater);
+        }
+    }
 }

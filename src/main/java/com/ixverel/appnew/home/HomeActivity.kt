@@ -714,7 +714,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
         }
         if (null != locTimer && null != locTask) {
             // The first repeat request comes 10 minutes after the first submitted point.
-            locTimer!!.schedule(locTask, 10 * 60 * 1000L, 1000L)
+            locTimer!!.schedule(locTask, 10 * 60 * 1000L, 10 * 60 * 1000L)
         }
     }
 
@@ -773,6 +773,7 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
         if(callid.length > 0) { //挂断电话
             RongCallClient.getInstance().hangUpCall(callid)
         }
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver)
         stopLocTimer()
         stopTimer()
         stopUpdateUserInfoTimer()
@@ -1082,14 +1083,16 @@ class HomeActivity : LifecycleActivity<HomeViewModel>(), MyLocationListener, IRo
             }
 
             override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
-                if (clientException != null) {
-                    LoadDialog.dismiss(this@HomeActivity)
-                    Toast.makeText(this@HomeActivity, getString(R.string.check_net), Toast.LENGTH_SHORT).show()
-                    clientException.printStackTrace()
-                }
-                if (serviceException != null) {
-                    LoadDialog.dismiss(this@HomeActivity)
-                    Toast.makeText(this@HomeActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                runOnUiThread {
+                    if (clientException != null) {
+                        LoadDialog.dismiss(this@HomeActivity)
+                        Toast.makeText(this@HomeActivity, getString(R.string.check_net), Toast.LENGTH_SHORT).show()
+                        clientException.printStackTrace()
+                    }
+                    if (serviceException != null) {
+                        LoadDialog.dismiss(this@HomeActivity)
+                        Toast.makeText(this@HomeActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         })
