@@ -55,6 +55,7 @@ class HomeVoiceAdapter(layoutId: Int, listData: MutableList<VoiceListBean>?)
                         text = "离线"
                         isSelected = false
                     }
+                    helper.getView<LinearLayout>(R.id.ll_collecting).visibility = View.GONE
                 }
             }
             // The listener is replaced on every bind and captures this item and holder, so a tap
