@@ -64,6 +64,8 @@ class MinePicAdapter(layoutId: Int, listData: MutableList<Photo>?) :
         // Position 7 is the last visible cell. For example, 11 photos show "+3" there.
         if (data.size > 8 && helper.adapterPosition == 7) {
             helper.setVisible(R.id.mTvCount, true).setText(R.id.mTvCount, "+" + (data.size - 8))
+        } else {
+            helper.setVisible(R.id.mTvCount, false)
         }
 
         // Long press only switches on edit mode. Returning true consumes the event, so no click
