@@ -13,8 +13,14 @@ import org.jetbrains.anko.support.v4.startActivity
 
 class CommunityFragment : BaseFragment() {
 
-    private val mDynamicsListFragment: DynamicsListFragment by lazy { DynamicsListFragment() }
-    private val mCourseFragment: CourseFragment by lazy { CourseFragment() }
+    private val mDynamicsListFragment: DynamicsListFragment by lazy {
+        mFragmentManager.findFragmentByTag(DynamicsListFragment::class.java.simpleName) as? DynamicsListFragment
+                ?: DynamicsListFragment()
+    }
+    private val mCourseFragment: CourseFragment by lazy {
+        mFragmentManager.findFragmentByTag(CourseFragment::class.java.simpleName) as? CourseFragment
+                ?: CourseFragment()
+    }
     /**
      * Set in setDefaultFragment before any tab click can call switch_.
      */
@@ -41,8 +47,15 @@ class CommunityFragment : BaseFragment() {
     private fun setDefaultFragment() {
         mCurrent = mDynamicsListFragment //默认第一个显示
         val transaction = mFragmentManager.beginTransaction()
-        transaction.add(R.id.content, mDynamicsListFragment)
-                .commit()
+        if (mDynamicsListFragment.isAdded) {
+            transaction.show(mDynamicsListFragment)
+            if (mCourseFragment.isAdded) {
+                transaction.hide(mCourseFragment)
+            }
+        } else {
+            transaction.add(R.id.content, mDynamicsListFragment, DynamicsListFragment::class.java.simpleName)
+        }
+        transaction.commit()
 
     }
 
@@ -53,7 +66,7 @@ class CommunityFragment : BaseFragment() {
             val transaction = mFragmentManager.beginTransaction()
             // Hide/show keeps both fragments and their state alive instead of replacing them.
             if (!to.isAdded) {
-                transaction.hide(from).add(R.id.content, to)
+                transaction.hide(from).add(R.id.content, to, to.javaClass.simpleName)
             } else {
                 transaction.hide(from).show(to)
             }
