@@ -162,9 +162,10 @@ class CourseFragment : LifecycleFragment<CourseIndexViewModel>(), View.OnClickLi
     }
 
     private fun refreshRvList() {
-        // The rows are cleared without notifying the adapter. An empty first page calls
+        // The rows are cleared and the adapter is notified at once. An empty first page calls
         // notifyDataSetChanged in the observer, and a non-empty page is shown through addData.
         mHotCourseAdapter.data.clear()
+        mHotCourseAdapter.notifyDataSetChanged()
         // This resets the page counter that onLoadMoreRequested increments, so the next load-more
         // after a refresh asks for page 2.
         page = 1
