@@ -185,6 +185,8 @@ class DynamicsListFragment : LifecycleFragment<DynamicsListViewModel>(),
     }
 
     private var mBlacklistStatus: RongIMClient.BlacklistStatus? = null
+    private var mShieldUserId = ""
+    private var mBlacklistUserId = ""
     private fun initSetPopWindow(view: View, userId: String) {
         // The lookup is asynchronous. The label below reads mBlacklistStatus as it stands when the
         // popup is built, and the click handler reads it again at click time.
@@ -209,6 +211,7 @@ class DynamicsListFragment : LifecycleFragment<DynamicsListViewModel>(),
                 circlePop.dismiss()
                 // The view model call comes first. The local RongIM blacklist is changed only
                 // after its result arrives, in removeFromBlacklist or addToBlackList.
+                mBlacklistUserId = userId
                 if (mBlacklistStatus == RongIMClient.BlacklistStatus.IN_BLACK_LIST) {
                     mViewModel.removeBlackList(userId)
                 } else {
@@ -239,15 +242,15 @@ class DynamicsListFragment : LifecycleFragment<DynamicsListViewModel>(),
                 if (status == 1) {
                     mDynamicsAdapter.data[pos].zan_count = ++mDynamicsAdapter.data[pos].zan_count
                     val count = mDynamicsAdapter.data[pos].zan_count
-                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as TextView).text = count.toString()
-                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_F7DFAC))
-                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_selected)
+                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as? TextView)?.text = count.toString()
+                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_F7DFAC))
+                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_selected)
                 } else {
                     mDynamicsAdapter.data[pos].zan_count = --mDynamicsAdapter.data[pos].zan_count
                     val count = mDynamicsAdapter.data[pos].zan_count
-                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as TextView).text = count.toString()
-                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_888888))
-                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_normal)
+                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as? TextView)?.text = count.toString()
+                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_888888))
+                    (mDynamicsAdapter.getViewByPosition(pos + 1, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_normal)
                 }
             }
         })
@@ -360,27 +363,34 @@ class DynamicsListFragment : LifecycleFragment<DynamicsListViewModel>(),
     }
 
     private fun refreshShieldData(userId: String) {
+        if (userId != mShieldUserId) {
+            mShieldUserId = userId
+            mBlacklistStatus = null
+        }
         RongIMClient.getInstance().getBlacklistStatus(
             userId,
             object : RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
                 override fun onSuccess(blacklistStatus: RongIMClient.BlacklistStatus) {
-                    mBlacklistStatus = blacklistStatus
+                    if (userId == mShieldUserId) {
+                        mBlacklistStatus = blacklistStatus
+                    }
                 }
 
-                // Errors are dropped, so mBlacklistStatus keeps its previous value.
+                // Errors are dropped, so mBlacklistStatus keeps the last value known for this user, or null.
                 override fun onError(errorCode: RongIMClient.ErrorCode) {}
             })
     }
 
     private fun removeFromBlacklist() {
+        val userId = mBlacklistUserId
         RongIMClient.getInstance().removeFromBlacklist(
-            "${mDynamicsAdapter.data[pos].user_id}",
+            userId,
             object : RongIMClient.OperationCallback() {
                 override fun onSuccess() {
                     Toast.makeText(requireActivity(), "取消拉黑成功", Toast.LENGTH_SHORT)
                         .show()
                     // Re-reading the status makes the next popup show the opposite action.
-                    refreshShieldData("${mDynamicsAdapter.data[pos].user_id}")
+                    refreshShieldData(userId)
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode) {
@@ -392,12 +402,13 @@ class DynamicsListFragment : LifecycleFragment<DynamicsListViewModel>(),
     }
 
     private fun addToBlackList() {
+        val userId = mBlacklistUserId
         RongIMClient.getInstance().addToBlacklist(
-            "${mDynamicsAdapter.data[pos].user_id}", object :
+            userId, object :
                 RongIMClient.OperationCallback() {
                 override fun onSuccess() {
                     Toast.makeText(requireActivity(), "拉黑成功", Toast.LENGTH_SHORT).show()
-                    refreshShieldData("${mDynamicsAdapter.data[pos].user_id}")
+                    refreshShieldData(userId)
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode) {
