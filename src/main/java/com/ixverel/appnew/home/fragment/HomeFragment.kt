@@ -200,7 +200,9 @@ class HomeFragment : LifecycleFragment<LoginViewModel>(), ViewPager.OnPageChange
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<Long> {
                 override fun onSubscribe(s: Subscription?) {
-                    // Only the latest subscription is kept, and onDestroy cancels it.
+                    // Only the latest subscription is kept; an earlier one is cancelled here, and
+                    // onDestroyView and onDestroy cancel the latest.
+                    mSubscription?.cancel()
                     mSubscription = s
                     s?.request(Long.MAX_VALUE)
                 }
@@ -232,6 +234,11 @@ class HomeFragment : LifecycleFragment<LoginViewModel>(), ViewPager.OnPageChange
     override fun onDestroy() {
         super.onDestroy()
         mSubscription?.cancel()
+    }
+
+    override fun onDestroyView() {
+        mSubscription?.cancel()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View) {
