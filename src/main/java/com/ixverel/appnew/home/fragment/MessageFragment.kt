@@ -62,6 +62,7 @@ class MessageFragment : LifecycleFragment<HomeViewModel>(), ViewPager.OnPageChan
         // The pager shows exactly the fragments in this list, in add order, and index 0 is the IM
         // page.
         fragments.add(mIMFragment)
+        fragments.add(mNoticeFragment)
 
         fm = childFragmentManager
         adapter = MyTabPageIndicatorAdapter(fm)
@@ -105,8 +106,8 @@ class MessageFragment : LifecycleFragment<HomeViewModel>(), ViewPager.OnPageChan
      * 选中通知
      */
     private fun selectNoticeView() {
-        mTvIM.setTextColor(resources.getColor(R.color.text_F7DFAC))
-        mTvNotice.setTextColor(resources.getColor(R.color.text_888888))
+        mTvIM.setTextColor(resources.getColor(R.color.text_888888))
+        mTvNotice.setTextColor(resources.getColor(R.color.text_F7DFAC))
         setTextBold(mTvNotice)
     }
 
