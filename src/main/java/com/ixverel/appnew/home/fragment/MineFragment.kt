@@ -443,7 +443,8 @@ class MineFragment : LifecycleFragment<MineViewModel>(), View.OnClickListener,
                         e.printStackTrace()
                     }
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    UCrop.getError(data!!)
+                    UCrop.getError(data!!)?.printStackTrace()
+                    toast("图片裁剪失败")
                 }
             }
             // 拍照
@@ -493,11 +494,12 @@ class MineFragment : LifecycleFragment<MineViewModel>(), View.OnClickListener,
                 }
 
                 override fun onError(e: Throwable) {
-                    // On compression failure no upload starts; only the uncompressed path is kept
-                    // and mBtnGoOn is re-enabled.
+                    // On compression failure the uncompressed path is uploaded instead and mBtnGoOn
+                    // is re-enabled.
                     mImagePath = UriToPath.getPathFromUri(activity, uri)
                     mBtnGoOn.isEnabled = true
                     LoadDialog.dismiss(activity)
+                    uploadFile(mImagePath)
                 }
             }).launch()
     }
@@ -714,14 +716,16 @@ class MineFragment : LifecycleFragment<MineViewModel>(), View.OnClickListener,
                 serviceException: ServiceException?
             ) {
                 // Client and service failures each dismiss the dialog and show their own message.
-                clientException?.apply {
-                    LoadDialog.dismiss(activity)
-                    toast(getString(R.string.check_net))
-                    printStackTrace()
-                }
-                serviceException?.apply {
-                    LoadDialog.dismiss(activity)
-                    toast("服务异常")
+                activity?.runOnUiThread {
+                    clientException?.apply {
+                        LoadDialog.dismiss(activity)
+                        toast(getString(R.string.check_net))
+                        printStackTrace()
+                    }
+                    serviceException?.apply {
+                        LoadDialog.dismiss(activity)
+                        toast("服务异常")
+                    }
                 }
             }
         })
