@@ -34,6 +34,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
     private var mAvatar: String by Preference("avatar", "")
     lateinit var mConversationListAdapterEx: ConversationListAdapterEx
     var isItemClick =1
+    private var mClickTargetId: String? = null
     var conversationType: ConversationType? = null
     var fragment: NewConversationListFragment?=null
     lateinit var uri: Uri
@@ -73,6 +74,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
         mConversationListAdapterEx.setOnPortraitItemClick(object : ConversationListAdapterEx.OnPortraitItemClick {
             override fun onPortraitItemClick(view : View, uiConversation: UIConversation?) {
                 isItemClick = 2
+                mClickTargetId = uiConversation?.conversationTargetId
                 uiConversation?.conversationTargetId?.let { mViewModel.getUserInfo(it.toInt()) }
             }
 
@@ -84,6 +86,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
         RongIM.setConversationListBehaviorListener(object : RongIM.ConversationListBehaviorListener {
             override fun onConversationClick(context: Context, view: View, conversation: UIConversation?): Boolean {
                 isItemClick = 3
+                mClickTargetId = conversation?.conversationTargetId
                 // A null conversation or type keeps the previously recorded conversationType.
                 if (conversation!=null){
                     val conversationType = conversation.conversationType
@@ -155,7 +158,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
             } else {
                 Constant.mToken = sToken
                 Logger.e("=========MessageFragment===========")
-                isItemClick = 1
+                if (mClickTargetId == null) isItemClick = 1
                 // toInt() throws NumberFormatException on a non-numeric userId.
                 mViewModel.getUserInfo(userId.toInt())
             }
@@ -172,7 +175,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
                     // cache for provider lookups, 2 follows a portrait click, 3 follows a
                     // conversation click. One observer serves all three, so the flag must be set
                     // before getUserInfo is called.
-                    when(isItemClick){
+                    when(if (data.id == mClickTargetId) isItemClick else 1){
                         1->{
                             // Status -1 users are left out of the cache refresh.
                             if (data.status!=-1){
@@ -180,6 +183,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
                             }
                         }
                         2->{
+                            mClickTargetId = null
                             // Status -1, 1 and 2 show deregistered, banned and frozen toasts; any
                             // other status does nothing.
                             when (data.status) {
@@ -205,6 +209,7 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
                             }
                         }
                         3->{
+                            mClickTargetId = null
                             if (conversationType!=null){
                                 // The response id is used as the target id. Unread status is
                                 // cleared only when a conversation type has been recorded.
@@ -253,6 +258,12 @@ class NewMessageFragment : LifecycleFragment<HomeViewModel>() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        RongIM.setConversationListBehaviorListener(null)
+        RongIM.setUserInfoProvider(null, true)
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int
