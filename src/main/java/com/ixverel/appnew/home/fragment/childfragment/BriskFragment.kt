@@ -183,6 +183,9 @@ class BriskFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshListener,
         // after it.
         if (list.isEmpty()) {
             mSmartRefreshLayout.finishRefresh()
+            if (page == 1) {
+                mHomeUserAdapter.setNewData(list)
+            }
             mHomeUserAdapter.loadMoreEnd()
         } else {
             // The first page replaces the rows and ends the pull-to-refresh spinner. Later pages
