@@ -111,6 +111,7 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
                         // Remembers the row so the mFollowData observer updates that item's follow
                         // state when the response arrives.
                         pos = position
+                        mFollowId = "${mHomeUserAdapter.data[position].id}"
                         mViewModel.follow("${mHomeUserAdapter.data[position].id}")
                     }
                 }
@@ -120,6 +121,7 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
     }
 
     private var pos = 0
+    private var mFollowId = ""
     /**
      * 刷新RecyclerView
      */
@@ -170,8 +172,11 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
 
             it?.let { itData ->
                 itData.data?.let { homeList ->
-                    mHomeUserAdapter.data[pos].follow = homeList.follow
-                    mHomeUserAdapter.notifyItemChanged(pos)
+                    val index = mHomeUserAdapter.data.indexOfFirst { item -> "${item.id}" == mFollowId }
+                    if (index >= 0) {
+                        mHomeUserAdapter.data[index].follow = homeList.follow
+                        mHomeUserAdapter.notifyItemChanged(index)
+                    }
                 }
             }
         })
@@ -199,6 +204,9 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
         // An empty result ends both the refresh and load-more, so no further pages are requested
         // until the next refresh.
         if (list.isEmpty()) {//如果加载为空,加载没有数据
+            if (page == 1) {
+                mHomeUserAdapter.setNewData(list)
+            }
             mSmartRefreshLayout.finishRefresh()
             mHomeUserAdapter.loadMoreEnd()
             return
