@@ -29,11 +29,12 @@ class IMFragment : LifecycleFragment<HomeViewModel>() {
     var fragment: MyConversationListFragment? = null
     lateinit var uri: Uri
     /**
-     * Shared mode flag read by the single observer in dataObserver; each path that requests user
-     * info sets it first, and the observer acts on whichever value is current when the result
-     * arrives.
+     * Shared mode flag read by the single observer in dataObserver; each tap sets it first, the
+     * provider sets it only while no tap is pending, and in modes 2 and 3 the observer acts only
+     * on the result whose id matches the pending tap.
      */
     var isItemClick = 1 //1 是会话头像点击  2是item上面头像点击  3是item点击
+    private var pendingId: String? = null
     private var mUid: String by Preference("uid", "")
     private var mAvatar: String by Preference("avatar", "")
     var type: String = ""
@@ -63,12 +64,14 @@ class IMFragment : LifecycleFragment<HomeViewModel>() {
         fragment?.setOnItemClickListenter(object : MyConversationListFragment.OnItemClickListenter {
             override fun onItemHeadClick(v: View?, data: UIConversation) {
                 isItemClick = 2
+                pendingId = data.conversationTargetId
                 // Target id must be numeric, or toInt throws.
                 mViewModel.getUserInfo(data.conversationTargetId.toInt())
             }
 
             override fun onItemClick(uiConversation: UIConversation, parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 isItemClick = 3
+                pendingId = uiConversation.conversationTargetId
                 // Lower-cased conversation type, passed to MessageNewActivity as "type".
                 type = uiConversation.conversationType.getName().toLowerCase()
                 mViewModel.getUserInfo(uiConversation.conversationTargetId.toInt())
@@ -101,6 +104,8 @@ class IMFragment : LifecycleFragment<HomeViewModel>() {
             it?.let {
                 // A response without data is ignored.
                 with(it.data ?: return@let) {
+                    if (isItemClick != 1 && id != pendingId) return@let
+                    pendingId = null
                     when (isItemClick) {
                         1 -> {
 
@@ -165,7 +170,7 @@ class IMFragment : LifecycleFragment<HomeViewModel>() {
                     }
                 } else {
                     //调取接口
-                    isItemClick = 1
+                    if (pendingId == null) isItemClick = 1
                     // Every other id gets null now while its info is fetched; a non-numeric id
                     // throws NumberFormatException here.
                     mViewModel.getUserInfo(id.toInt())
@@ -174,6 +179,11 @@ class IMFragment : LifecycleFragment<HomeViewModel>() {
                 return null
             }
         }, true)
+    }
+
+    override fun onDestroy() {
+        RongIM.setUserInfoProvider(null, true)
+        super.onDestroy()
     }
 
     override fun reLoad() {
