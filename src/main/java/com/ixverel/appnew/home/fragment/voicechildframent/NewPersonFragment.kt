@@ -170,6 +170,7 @@ class NewPersonFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshList
     private fun refreshRvList() {
         mList.clear()
         mHomeVoiceAdapter.data.clear()
+        mHomeVoiceAdapter.notifyDataSetChanged()
         page = 1
         mPreRstIds = ""
         getList(page)
