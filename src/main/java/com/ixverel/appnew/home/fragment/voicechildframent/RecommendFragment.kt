@@ -164,6 +164,7 @@ class RecommendFragment : LifecycleFragment<VoiceListViewModel>(), OnRefreshList
     private fun refreshRvList() {
         mList.clear()
         mHomeVoiceAdapter.data.clear()
+        mHomeVoiceAdapter.notifyDataSetChanged()
         mPreRstIds = ""
         // Page must be back at 1 before the request, so the response replaces the list instead of
         // appending.
