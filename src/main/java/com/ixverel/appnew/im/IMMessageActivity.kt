@@ -189,15 +189,15 @@ class IMMessageActivity : LifecycleActivity<IMMessageViewModel>(), IRongCallback
                                 mRvMessage.scrollToPosition(mIMMessageAdapter.itemCount - 1)
                             } else {
                                 if (chatRecordBeanList.size > 0) {
-                                    mRvMessage.smoothScrollToPosition(chatRecordBeanList.size - 1)
+                                    mRvMessage.smoothScrollToPosition(this.list.size - 1)
                                     (mRvMessage.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-                                            chatRecordBeanList.size - 1, 0
+                                            this.list.size - 1, 0
                                     )
                                 }
                             }
                         }
-                        mSmartRefreshLayout.finishRefresh()
                     }
+                    mSmartRefreshLayout.finishRefresh()
                 })
 
         mViewModel.mUserInfoData.observe(this, Observer<BaseResponse<UserInfoRsp>> { t ->
