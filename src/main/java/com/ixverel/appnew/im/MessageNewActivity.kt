@@ -23,6 +23,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.orhanobut.logger.Logger
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ixverel.appnew.R
+import com.ixverel.appnew.application.BaseApplication
 import com.ixverel.appnew.base.LifecycleActivity
 import com.ixverel.appnew.common.Preference
 import com.ixverel.appnew.common.constant.Constant
@@ -252,7 +253,7 @@ class MessageNewActivity : LifecycleActivity<IMMessageViewModel>() {
                     // asterisks of the same length, and the warning tip is offered once per
                     // matching entry.
                     for (s in Constant.WORD.split(",")) {
-                        if (sendMessage.contains(s)) {
+                        if (s.isNotEmpty() && sendMessage.contains(s)) {
                             sendMessage = sendMessage.replace(s, filterRepeatCount(s))
                             showMessageWarnTips()
                         }
@@ -540,6 +541,12 @@ class MessageNewActivity : LifecycleActivity<IMMessageViewModel>() {
                 .appendQueryParameter("targetId", uid)
                 .build()
             fragement.setUri(uri)
+            messageCount = 0
+            mBlacklistStatus = null
+            mViewModel.getUserInfo(uid.toInt())
+            mViewModel.getUserMessageCount(uid)
+            getConversationNotificationStatus()
+            refreshShieldData()
         }
     }
 
@@ -601,6 +608,12 @@ class MessageNewActivity : LifecycleActivity<IMMessageViewModel>() {
         finish()
     }
 
+    override fun onDestroy() {
+        RongIM.getInstance().setSendMessageListener(null)
+        RongIM.setOnReceiveMessageListener((application as BaseApplication).MyReceiveMessageListener())
+        super.onDestroy()
+    }
+
     var messageCount = 0
 
     private fun showMessageWarnTips() {
@@ -647,7 +660,7 @@ class MessageNewActivity : LifecycleActivity<IMMessageViewModel>() {
             val sb = StringBuilder(context)
             val sb1 = StringBuilder()
             val end = context.length - 3
-            (3..end).forEach { _ ->
+            (3 until end).forEach { _ ->
                 sb1.append("*")
             }
             sb.replace(3, end, sb1.toString())
@@ -733,17 +746,19 @@ class MessageNewActivity : LifecycleActivity<IMMessageViewModel>() {
             }
 
             override fun onFailure(p0: PutObjectRequest, p1: ClientException?, p2: ServiceException?) {
-                // 请求异常。
-                if (p1 != null) {
-                    LoadDialog.dismiss(this@MessageNewActivity)
-                    val toast = Toast.makeText(this@MessageNewActivity, getString(R.string.check_net), Toast.LENGTH_SHORT)
-                    toast.show()
-                    p1.printStackTrace()
-                }
-                if (p2 != null) {
-                    LoadDialog.dismiss(this@MessageNewActivity)
-                    val toast = Toast.makeText(this@MessageNewActivity, "服务异常", Toast.LENGTH_SHORT)
-                    toast.show()
+                runOnUiThread {
+                    // 请求异常。
+                    if (p1 != null) {
+                        LoadDialog.dismiss(this@MessageNewActivity)
+                        val toast = Toast.makeText(this@MessageNewActivity, getString(R.string.check_net), Toast.LENGTH_SHORT)
+                        toast.show()
+                        p1.printStackTrace()
+                    }
+                    if (p2 != null) {
+                        LoadDialog.dismiss(this@MessageNewActivity)
+                        val toast = Toast.makeText(this@MessageNewActivity, "服务异常", Toast.LENGTH_SHORT)
+                        toast.show()
+                    }
                 }
             }
         })
