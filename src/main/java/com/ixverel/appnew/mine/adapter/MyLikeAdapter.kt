@@ -41,10 +41,6 @@ class MyLikeAdapter(layoutId: Int, listData: MutableList<MyLikeListBean>?) :
 
         }
 
-        // This assignment runs last, so mIvReal ends up visible only when authentication is 1,
-        // whatever the branch above set.
-        val mIvReal = helper.getView<ImageView>(R.id.mIvReal)
-        mIvReal.visibility = if (item.authentication == 1) View.VISIBLE else View.GONE
         helper.getView<ImageView>(R.id.mIvSex).setImageResource(if (item.sex == 1) R.mipmap.icon_boy else R.mipmap.icon_girl)
 
         // The icon is recomputed from follow on each bind, so after follow changes, the row must
