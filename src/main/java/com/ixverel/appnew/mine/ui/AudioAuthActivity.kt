@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateListener,
     RecordSoundSizeListener, RecordResultListener {
@@ -79,6 +80,7 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
     val WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1001
     val CAMERA_REQUEST_CODE = 1006
     var isStopAudio = true
+    private var isMicDown = false
     var mFilePath = ""
     var imageUrl = ""
 
@@ -140,6 +142,7 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
         mIvMIC.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
+                    isMicDown = true
                     // Runtime permission requests only apply from API 23. Below that, permissions
                     // are granted at install, so recording starts directly.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -155,6 +158,7 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
                 MotionEvent.ACTION_MOVE -> {
                 }
                 MotionEvent.ACTION_UP -> {
+                    isMicDown = false
                     val params2: LinearLayoutCompat.LayoutParams = mIvMIC.layoutParams as LinearLayoutCompat.LayoutParams
                     params2.width = DisplayUtil.dip2px(this, 100f)
                     params2.height = DisplayUtil.dip2px(this, 100f)
@@ -162,6 +166,7 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
                     RecordManager.getInstance().stop()
                 }
                 MotionEvent.ACTION_CANCEL -> {
+                    isMicDown = false
                     val params2: LinearLayoutCompat.LayoutParams = mIvMIC.layoutParams as LinearLayoutCompat.LayoutParams
                     params2.width = DisplayUtil.dip2px(this, 100f)
                     params2.height = DisplayUtil.dip2px(this, 100f)
@@ -275,8 +280,8 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
 
 
     private fun checkPermission() {
-        // requestEach emits one Permission per requested entry, so each granted permission in this
-        // list calls startRecord.
+        // requestEach emits one Permission per requested entry; only the granted audio entry starts
+        // recording, and only while the mic is held.
         RxPermissions(this)
             .requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -285,7 +290,9 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
-                        startRecord()
+                        if (permission.name == Manifest.permission.RECORD_AUDIO && isMicDown) {
+                            startRecord()
+                        }
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         val dialog = NormalDialog(this@AudioAuthActivity);
                         dialog.content("您之前拒绝授权，您需要在下个弹窗中同意我们使用权限~")
@@ -326,13 +333,13 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Returning from the app settings screen re-runs the recording permission check, so a
-        // permission granted there takes effect without another tap.
+        // Returning from the app settings screen re-runs the matching permission check. Recording
+        // itself only starts while the mic is held.
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             checkPermission()
         }
         if (requestCode == CAMERA_REQUEST_CODE) {
-            checkPermission()
+            checkCameraPermission()
         }
         when (requestCode) {
             UCrop.REQUEST_CROP -> {
@@ -392,6 +399,11 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
         // The recording timer is cancelled here, so its tick does not run after the activity is
         // gone.
         RxTimerUtil.cancel()
+        RecordManager.getInstance().stop()
+        RecordManager.getInstance().setRecordStateListener(null)
+        RecordManager.getInstance().setRecordSoundSizeListener(null)
+        RecordManager.getInstance().setRecordResultListener(null)
+        MediaPlayerUtils.getInstance().stop()
         super.onDestroy()
     }
 
@@ -401,7 +413,7 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
     fun timeFormat(time: Long): String {
         // The elapsed millis are formatted as a clock value, so 75000 ms shows "01:15". Minutes
         // roll back to 00 after an hour.
-        val format = SimpleDateFormat("mm:ss").format(Date(time))
+        val format = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(time))
         return format;
     }
 
@@ -429,9 +441,9 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
                     if (this@AudioAuthActivity.isFinishing) {
                         return
                     }
-                    // objectKey keeps only the most recent upload, audio or image, and delFile
+                    // objectKey keeps only the most recent audio upload, and delFile
                     // deletes whichever key is stored here.
-                    this@AudioAuthActivity.objectKey = request.objectKey;
+                    if (audio) this@AudioAuthActivity.objectKey = request.objectKey;
                     LoadDialog.dismiss(this@AudioAuthActivity)
                     if(audio){
                         // A non-empty mp3Str means the recording is uploaded. The play button and
@@ -467,13 +479,17 @@ class AudioAuthActivity : LifecycleActivity<AudioAuthViewModel>(), RecordStateLi
                     clientException?.let {
                         // Each failure kind dismisses the loader separately. Either one alone is
                         // enough to close it.
-                        LoadDialog.dismiss(this@AudioAuthActivity)
-                        Toast.makeText(this@AudioAuthActivity, getString(R.string.check_net), Toast.LENGTH_SHORT).show()
+                        runOnUiThread {
+                            LoadDialog.dismiss(this@AudioAuthActivity)
+                            Toast.makeText(this@AudioAuthActivity, getString(R.string.check_net), Toast.LENGTH_SHORT).show()
+                        }
                         clientException.printStackTrace()
                     }
                     serviceException?.let {
-                        LoadDialog.dismiss(this@AudioAuthActivity)
-                        Toast.makeText(this@AudioAuthActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                        runOnUiThread {
+                            LoadDialog.dismiss(this@AudioAuthActivity)
+                            Toast.makeText(this@AudioAuthActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                        }
                     }
 
                 }
