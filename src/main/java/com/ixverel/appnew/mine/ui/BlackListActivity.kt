@@ -31,10 +31,12 @@ class BlackListActivity : LifecycleActivity<BlackListViewModel>(), OnRefreshList
     private var page = 1
 
     /**
-     * Index of the row whose unblock is in progress. It is read again when the server replies and
-     * in the Rong callback, so a later tap replaces it.
+     * Index of the last row tapped for unblocking.
      */
     private var pos = 0
+
+    // Ids of users whose unblock request is waiting for the server reply, in tap order.
+    private val mPendingUids = arrayListOf<String>()
 
     private val mBlackListAdapter: BlackListAdapter by lazy {
         BlackListAdapter(R.layout.item_black_list, null)
@@ -78,7 +80,9 @@ class BlackListActivity : LifecycleActivity<BlackListViewModel>(), OnRefreshList
         mBlackListAdapter.setOnItemChildClickListener { _, view, i ->
             if (view.id == R.id.mTvCancelShield) {
                 pos = i
-                mViewModel.removeBlackList("${(mBlackListAdapter.data[i] as BlackListBean).target.id}")
+                val uid = "${(mBlackListAdapter.data[i] as BlackListBean).target.id}"
+                mPendingUids.add(uid)
+                mViewModel.removeBlackList(uid)
             }
         }
     }
@@ -120,8 +124,10 @@ class BlackListActivity : LifecycleActivity<BlackListViewModel>(), OnRefreshList
 
         mViewModel.mRemoveBlackListData.observe(this, Observer {
             it?.let {
-                // The user is identified by the stored row index, not by anything in the reply.
-                removeFromBlacklist("${(mBlackListAdapter.data[pos]as BlackListBean).target.id}")
+                // The user is identified by the id recorded at tap time, not by anything in the reply.
+                if (mPendingUids.isNotEmpty()) {
+                    removeFromBlacklist(mPendingUids.removeAt(0))
+                }
             }
         })
     }
@@ -131,7 +137,10 @@ class BlackListActivity : LifecycleActivity<BlackListViewModel>(), OnRefreshList
             override fun onSuccess() {
                 Toast.makeText(this@BlackListActivity, "取消拉黑成功", Toast.LENGTH_SHORT).show()
                 // The row is removed only after Rong also succeeds. On error it stays in the list.
-                mBlackListAdapter.remove(pos)
+                val index = mBlackListAdapter.data.indexOfFirst { "${(it as BlackListBean).target.id}" == uid }
+                if (index >= 0) {
+                    mBlackListAdapter.remove(index)
+                }
             }
 
             override fun onError(errorCode: RongIMClient.ErrorCode) {
