@@ -195,7 +195,7 @@ class FaceNewActivity : BaseActivity(), View.OnClickListener {
                 initUCrop(RxPhotoTool.imageUriFromCamera)
             }
             //自带相册
-            5002 -> if (resultCode == Activity.RESULT_OK) {
+            5002 -> if (resultCode == Activity.RESULT_OK && data?.data != null) {
                 initUCrop(data?.data)
             }
             // Unlike 5001 and 5002, this branch does not check resultCode. It runs whenever
