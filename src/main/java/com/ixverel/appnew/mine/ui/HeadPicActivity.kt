@@ -251,21 +251,23 @@ class HeadPicActivity : LifecycleActivity<HeadPicViewModel>(), View.OnClickListe
                     clientException: ClientException?,
                     serviceException: ServiceException?
                 ) {
-                    // 请求异常
-                    if (clientException != null) {
-                        // 本地异常如网络异常等
-                        LoadDialog.dismiss(this@HeadPicActivity)
-                        Toast.makeText(
-                            this@HeadPicActivity,
-                            getString(R.string.check_net),
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        clientException.printStackTrace()
-                    }
-                    if (serviceException != null) {
-                        // 服务异常
-                        LoadDialog.dismiss(this@HeadPicActivity)
-                        Toast.makeText(this@HeadPicActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                    runOnUiThread {
+                        // 请求异常
+                        if (clientException != null) {
+                            // 本地异常如网络异常等
+                            LoadDialog.dismiss(this@HeadPicActivity)
+                            Toast.makeText(
+                                this@HeadPicActivity,
+                                getString(R.string.check_net),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            clientException.printStackTrace()
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
+                            LoadDialog.dismiss(this@HeadPicActivity)
+                            Toast.makeText(this@HeadPicActivity, "服务异常", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
             })
@@ -301,7 +303,8 @@ class HeadPicActivity : LifecycleActivity<HeadPicViewModel>(), View.OnClickListe
                 }
 
             } else if (resultCode == UCrop.RESULT_ERROR) {
-                UCrop.getError(data!!)
+                val cropError = UCrop.getError(data!!)
+                Toast.makeText(this, cropError?.message ?: "裁剪失败", Toast.LENGTH_SHORT).show()
             }
 
             //调用相机返回
@@ -338,7 +341,6 @@ class HeadPicActivity : LifecycleActivity<HeadPicViewModel>(), View.OnClickListe
             else -> {
             }
         }
-        super.onActivityResult(requestCode, resultCode, data)
     }
 
     //调用剪裁框
