@@ -102,6 +102,7 @@ class MCoinActivity : LifecycleActivity<MCoinViewModel>(), View.OnClickListener,
     private fun refreshRvList() {
         mList.clear()
         mRechargeRecordAdapter.data.clear()
+        mRechargeRecordAdapter.notifyDataSetChanged()
         page = 1
         getList(1)
     }
