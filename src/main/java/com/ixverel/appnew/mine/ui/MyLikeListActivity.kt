@@ -69,9 +69,9 @@ class MyLikeListActivity : LifecycleActivity<MyLikeListViewModel>(),
      */
     private fun refreshRvList() {
         mList.clear()
-        // Cleared without a notify; the list is redrawn when new rows are added, or by the empty
-        // first page branch below.
+        // Cleared and redrawn at once, so the view never shows rows that are no longer in the data.
         mMyLikeAdapter.data.clear()
+        mMyLikeAdapter.notifyDataSetChanged()
         page = 1
         getList(1)
     }
@@ -95,8 +95,7 @@ class MyLikeListActivity : LifecycleActivity<MyLikeListViewModel>(),
                 if (list.list.isNotEmpty()) {
                     initRecyclerView(list.list)
                 } else {
-                    // An empty first page must still redraw, because the old rows were cleared
-                    // from the data without notifying.
+                    // An empty first page still redraws the list.
                     if (page == 1) {
                         mMyLikeAdapter.notifyDataSetChanged()
                     }
