@@ -48,8 +48,15 @@ class RegisterActivity : LifecycleActivity<RegisterViewModel>(), View.OnClickLis
      */
     private var mXiyi by Preference("url_xieyi", "")
     private var mYinSi by Preference("url_yinsi", "")
+    private var mTimeCount: TimeCount? = null
     override fun onBackPressed() {
         finish()
+    }
+
+    override fun onDestroy() {
+        mTimeCount?.cancel()
+        mTimeCount = null
+        super.onDestroy()
     }
 
     override fun initView() {
@@ -89,7 +96,9 @@ class RegisterActivity : LifecycleActivity<RegisterViewModel>(), View.OnClickLis
             it?.let {
                 Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT).show()
                 // A new 60 s timer with 1 s ticks is started for each non-null code response.
-                TimeCount(60000, 1000).start()
+                mTimeCount?.cancel()
+                mTimeCount = TimeCount(60000, 1000)
+                mTimeCount?.start()
             }
         })
         mViewModel.mUserLoginData.observe(this, Observer {
@@ -223,7 +232,7 @@ class RegisterActivity : LifecycleActivity<RegisterViewModel>(), View.OnClickLis
     inner class TimeCount(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
         override fun onFinish() {
-            // The timer runs for its full minute whatever happens to this screen, so the button is
+            // The timer is cancelled when this screen is destroyed; the button is still
             // checked before use.
             if (mBtnGetCode != null) {
                 mBtnGetCode.text = "重新发送"
