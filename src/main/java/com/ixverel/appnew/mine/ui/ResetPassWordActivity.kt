@@ -24,6 +24,8 @@ import kotlinx.android.synthetic.main.activity_reset_pass_word.*
  */
 class ResetPassWordActivity : LifecycleActivity<ResetPassWordViewModel>(),View.OnClickListener {
 
+    private var mTimeCount: TimeCount? = null
+
     override fun getLayoutId(): Int {
         return R.layout.activity_reset_pass_word
     }
@@ -40,8 +42,9 @@ class ResetPassWordActivity : LifecycleActivity<ResetPassWordViewModel>(),View.O
                 Toast.makeText(this,"发送成功",Toast.LENGTH_SHORT).show()
                 // 60000 ms total with 1000 ms ticks gives a 60-second wait before resending; each
                 // successful send starts a new timer.
-                var timeCount = TimeCount(60000,1000)
-                timeCount.start()
+                mTimeCount?.cancel()
+                mTimeCount = TimeCount(60000,1000)
+                mTimeCount?.start()
             }
         })
         mViewModel.mResetPassWordData.observe(this,Observer<BaseResponse<EmptyRsp>>{
@@ -122,5 +125,10 @@ class ResetPassWordActivity : LifecycleActivity<ResetPassWordViewModel>(),View.O
      */
     override fun onBackPressed() {
         finish()
+    }
+
+    override fun onDestroy() {
+        mTimeCount?.cancel()
+        super.onDestroy()
     }
 }
