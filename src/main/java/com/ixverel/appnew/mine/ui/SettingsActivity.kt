@@ -37,6 +37,7 @@ class SettingsActivity : LifecycleActivity<SettingsViewModel>(), View.OnClickLis
     private var agreementUrl = ""
     private var safeUrl = ""
     private var type = "1"
+    private var micCheckedBeforeDialog = false
     override fun getLayoutId(): Int = R.layout.activity_settings
 
     override fun initView() {
@@ -79,6 +80,7 @@ class SettingsActivity : LifecycleActivity<SettingsViewModel>(), View.OnClickLis
             override fun onClick(v: View?) {
                 if ((v as SwitchCompat).isChecked) {
                     if (iAuthentication == 1) {
+                        micCheckedBeforeDialog = false
                         showOpenChatDialog()
                     } else {
                         // Unauthenticated users cannot turn voice chat on: the switch is reverted
@@ -185,6 +187,7 @@ class SettingsActivity : LifecycleActivity<SettingsViewModel>(), View.OnClickLis
                 startActivity<WebViewActivity>(Pair("title", "安全中心"), Pair("url", safeUrl))
             }
             R.id.mRlMic -> {
+                micCheckedBeforeDialog = mSwitchCompatAllowMIC.isChecked
                 showOpenChatDialog()
             }
             R.id.mRlCustomerService -> {
@@ -208,8 +211,8 @@ class SettingsActivity : LifecycleActivity<SettingsViewModel>(), View.OnClickLis
         // The dialog takes the voice settings cached from getSettingInfo.
         val mOpenChatDialog = OpenChatDialog().newInstance(sCoin, sDescription, sVoice, sVoice_second, object : OpenChatDialog.YesNoCallback {
             override fun onCancel() {
-                // Cancelling reverts the switch that the tap turned on.
-                mSwitchCompatAllowMIC.isChecked = false
+                // Cancelling restores the switch to its state before the dialog opened.
+                mSwitchCompatAllowMIC.isChecked = micCheckedBeforeDialog
             }
 
             override fun onOpenChat(view: View, introduce: String, audioUrl: String, price: Int, length: Int) {
