@@ -141,8 +141,9 @@ class UpdateImformationActivity : LifecycleActivity<UpdateImformationViewModel>(
                     mEtIntroduce.setText(list.introduction)
                     mTvEditTime.text = "本月可改${list.allow_edit_time}次"
                     // Setting isChecked from code does not fire the click listener, so isShow
-                    // keeps its value until the switch is tapped.
+                    // is set here as well.
                     mSwitchCompatHide.isChecked = list.social_account_is_show ==0
+                    isShow = if (list.social_account_is_show == 0) 0 else 1
                     // For iSex 1 the social account rows are hidden. For iSex 2, saving requires
                     // authentication and at least one account.
                     if (iSex == 1){
@@ -162,6 +163,7 @@ class UpdateImformationActivity : LifecycleActivity<UpdateImformationViewModel>(
                     mListWork.clear()
                     mListWork.addAll(career)
                     mListWork1.clear()
+                    mListWork2.clear()
                     (0 until mListWork.size).forEach { i ->
                         mListWork1.add(mListWork[i].text)
                     }
