@@ -136,14 +136,16 @@ class UploadPicActivity : LifecycleActivity<UploadPicViewModel>(){
                     clientException: ClientException?,
                     serviceException: ServiceException?
                 ) {
-                    if (clientException != null) {
-                        LoadDialog.dismiss(this@UploadPicActivity)
-                        toast(getString(R.string.check_net))
-                        clientException.printStackTrace()
-                    }
-                    if (serviceException != null) {
-                        LoadDialog.dismiss(this@UploadPicActivity)
-                        toast("服务异常")
+                    runOnUiThread {
+                        if (clientException != null) {
+                            LoadDialog.dismiss(this@UploadPicActivity)
+                            toast(getString(R.string.check_net))
+                            clientException.printStackTrace()
+                        }
+                        if (serviceException != null) {
+                            LoadDialog.dismiss(this@UploadPicActivity)
+                            toast("服务异常")
+                        }
                     }
                 }
             })
@@ -232,6 +234,7 @@ class UploadPicActivity : LifecycleActivity<UploadPicViewModel>(){
             }
         })
         mViewModel.mAliYunVerIfyTokenTokenData.observe(this@UploadPicActivity, Observer {
+            LoadDialog.dismiss(this@UploadPicActivity)
             if (it != null) {
                 it.data?.let { data ->
                     startActivity<FaceAliActivity>(
@@ -335,9 +338,9 @@ class UploadPicActivity : LifecycleActivity<UploadPicViewModel>(){
                 zipPic(resultUri)
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 UCrop.getError(data!!)
+                toast("裁剪失败")
             }
         }
-        super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
