@@ -218,6 +218,7 @@ class VipCenterActivity :  LifecycleActivity<VipCenterViewModel>() {
         })
 
         mViewModel.mOrderMsgData.observe(this, Observer {
+            LoadDialog.dismiss(this@VipCenterActivity)
             if (it != null) {
                 it.data?.apply {
                     if (pay_status == 1) {
@@ -322,6 +323,7 @@ class VipCenterActivity :  LifecycleActivity<VipCenterViewModel>() {
                                 "支付成功",
                                 Toast.LENGTH_SHORT).show()
                     } else {
+                        LoadDialog.dismiss(this@VipCenterActivity)
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(this@VipCenterActivity,
                                     "取消支付",
