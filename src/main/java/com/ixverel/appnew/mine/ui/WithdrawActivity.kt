@@ -81,7 +81,7 @@ class WithdrawActivity : LifecycleActivity<WithdrawDetailsViewModel>(), BaseQuic
     // being appended.
     private fun refreshRvList() {
         mList.clear()
-        mWithdrawRecardAdapter.data.clear()
+        mWithdrawRecardAdapter.setNewData(null)
         page = 1
         getList(page)
     }
