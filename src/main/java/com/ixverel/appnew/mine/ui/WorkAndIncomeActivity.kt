@@ -54,6 +54,7 @@ class WorkAndIncomeActivity : LifecycleActivity<WorkIncomeViewModel>() {
             mTCNPWork.maxValue = sa.size
             mTCNPWork.displayedValues = sa
             mTCNPWork.value = 1
+            RegisterBean.domainWorkID = mListWork[dPOS].item[mTCNPWork.value - 1].text
             Log.e("===", "" + mListWork[dPOS].text + "=====领域======" + "" + mListWork[dPOS].id)
         }
 
