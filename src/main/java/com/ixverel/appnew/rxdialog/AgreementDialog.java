@@ -76,6 +76,8 @@ public class AgreementDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
+        mTextView = null;
     }
 
     @Override
@@ -97,7 +99,7 @@ public class AgreementDialog extends DialogFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A view can have only one parent, so the cached rootView is detached before it is
-        // returned again. Inflating and wiring happen only on the first call.
+        // returned again. Inflating and wiring happen only when no view is cached.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
