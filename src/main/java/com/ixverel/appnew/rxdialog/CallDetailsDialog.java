@@ -132,10 +132,12 @@ public class CallDetailsDialog extends DialogFragment implements View.OnClickLis
                 dismissAllowingStateLoss();
                 break;
             case R.id.mLlcCall:
-                // The dialog is dismissed before the call callback runs. yesNoCallback must be
-                // non-null here.
+                // The dialog is dismissed before the call callback runs. yesNoCallback is null
+                // after the fragment is recreated, so the call is skipped then.
                 dismissAllowingStateLoss();
-                yesNoCallback.call(view);
+                if (yesNoCallback != null) {
+                    yesNoCallback.call(view);
+                }
                 break;
         }
     }
