@@ -23,7 +23,7 @@ public class DestoryAdminDialog extends DialogFragment implements View.OnClickLi
     private EditText mEditText;
 
     /**
-     * Double-checked lazy creation, so every caller gets the same dialog instance.
+     * Double-checked lazy creation, so callers share one dialog instance until its view is destroyed.
      */
     public static DestoryAdminDialog getInstance() {
         if (mAgreementDialog == null) {
@@ -61,6 +61,13 @@ public class DestoryAdminDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
+        mEditText = null;
+        synchronized (DestoryAdminDialog.class) {
+            if (mAgreementDialog == this) {
+                mAgreementDialog = null;
+            }
+        }
     }
 
     @Override
