@@ -142,7 +142,9 @@ public class LookLimitTipsDialog extends DialogFragment implements View.OnClickL
                 break;
             case R.id.mTvBuy:
                 dismissAllowingStateLoss();
-                yesNoCallback.onBUY(v);
+                if (yesNoCallback != null) {
+                    yesNoCallback.onBUY(v);
+                }
                 break;
             case R.id.mTvVIP:
                 dismissAllowingStateLoss();
