@@ -182,8 +182,10 @@ public class ManPayAuthDialog extends DialogFragment {
                     Toast.makeText(getContext(), getContext().getString(R.string.pay_tips_msg), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The callback gets the type of the last selected row and runs before dismissal.
-                yesNoCallback.onPay(v, type);
+                // The callback, when set, gets the type of the last selected row and runs before dismissal.
+                if (yesNoCallback != null) {
+                    yesNoCallback.onPay(v, type);
+                }
                 dismissAllowingStateLoss();
             }
         });
