@@ -37,6 +37,12 @@ class MenuDialog : DialogFragment() {
     lateinit var mTvReport: TextView
     lateinit var mTvCancel: TextView
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callback is not kept across recreation, so a restored instance closes itself.
+        if (!::yesNoCallback.isInitialized) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(activity, R.style.up_dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
