@@ -38,7 +38,9 @@ public class OneButtonDialog extends TipsDialog {
 
     @Override
     protected void onOk(View v) {
-        yesNoCallback.onGo(v);
+        if (yesNoCallback != null) {
+            yesNoCallback.onGo(v);
+        }
     }
 
     public interface YesNoCallback {
