@@ -53,6 +53,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.math.abs
 
@@ -191,7 +192,7 @@ class OpenChatDialog: DialogFragment(), RecordStateListener, RecordSoundSizeList
                 } else {
                     startRecord()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     RecordManager.getInstance().stop()
                 }
             }
@@ -282,7 +283,7 @@ class OpenChatDialog: DialogFragment(), RecordStateListener, RecordSoundSizeList
 
     private fun checkPermission() {
         RxPermissions(this)
-            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+            .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
             .subscribe { permission ->
                 if (permission.granted) {
                     startRecord()
@@ -355,15 +356,16 @@ class OpenChatDialog: DialogFragment(), RecordStateListener, RecordSoundSizeList
         Constant.oss.asyncPutObject(putObjectRequest,
             object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                    if (activity?.isFinishing!!) return
+                    val act = activity ?: return
+                    if (act.isFinishing) return
                     Log.d("ly", "url = http://media.app-host.example/${request.objectKey}")
-                    LoadDialog.dismiss(this@OpenChatDialog.context)
                     // From here on, play and submit use the remote URL instead of the local file
                     // path.
                     mp3Str = "http://media.app-host.example/${request.objectKey}"
                     // View updates go through runOnUiThread because this callback may arrive off
                     // the main thread.
-                    requireActivity().runOnUiThread {
+                    act.runOnUiThread {
+                        LoadDialog.dismiss(this@OpenChatDialog.context)
                         mLlcPlay.visibility = View.VISIBLE
                         mTvVoiceLength.text = "${FileUtil.getDuration(mp3Str) / 1000}\""
                     }
@@ -374,18 +376,21 @@ class OpenChatDialog: DialogFragment(), RecordStateListener, RecordSoundSizeList
                     clientException: ClientException?,
                     serviceException: ServiceException?
                 ) {
-                    // 请求异常
-                    clientException?.apply {
-                        LoadDialog.dismiss(activity)
-                        toast(getString(R.string.check_net))
-                        //本地异常如网络异常等
-                        printStackTrace()
-                    }
+                    val act = activity ?: return
+                    act.runOnUiThread {
+                        // 请求异常
+                        clientException?.apply {
+                            LoadDialog.dismiss(activity)
+                            toast(getString(R.string.check_net))
+                            //本地异常如网络异常等
+                            printStackTrace()
+                        }
 
-                    serviceException?.apply {
-                        // 服务异常
-                        LoadDialog.dismiss(activity)
-                        toast("服务异常")
+                        serviceException?.apply {
+                            // 服务异常
+                            LoadDialog.dismiss(activity)
+                            toast("服务异常")
+                        }
                     }
                 }
             })
@@ -444,12 +449,18 @@ class OpenChatDialog: DialogFragment(), RecordStateListener, RecordSoundSizeList
         dialog!!.getWindow().setLayout(metrics.widthPixels, dialog!!.getWindow().getAttributes().height);
     }
 
+    override fun onDestroy() {
+        RecordManager.getInstance().setRecordStateListener(null)
+        RecordManager.getInstance().setRecordSoundSizeListener(null)
+        RecordManager.getInstance().setRecordResultListener(null)
+        super.onDestroy()
+    }
+
     /**
-     * Formats elapsed milliseconds as minutes and seconds. In a time zone with a whole-hour
-     * offset, 65000 ms gives "01:05".
+     * Formats elapsed milliseconds as minutes and seconds, so 65000 ms gives "01:05".
      */
     private fun timeFormat(dateTime: Long): String {
-        val format = SimpleDateFormat("mm:ss")
+        val format = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
         return format.format(Date(dateTime))
     }
 
