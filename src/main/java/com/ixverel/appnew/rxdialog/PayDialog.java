@@ -201,7 +201,9 @@ public class PayDialog extends DialogFragment {
                 Toast.makeText(getContext(), getContext().getString(R.string.pay_tips_msg), Toast.LENGTH_SHORT).show();
                 return;
             }
-            yesNoCallback.onPay(v, type);
+            if (yesNoCallback != null) {
+                yesNoCallback.onPay(v, type);
+            }
             dismissAllowingStateLoss();
         });
     }
