@@ -19,7 +19,7 @@ public class PermissionTipsDialog extends DialogFragment implements View.OnClick
 
     /**
      * Lazy shared instance built with double-checked locking. Every call returns the same
-     * fragment, so its rootView and callback carry over between shows.
+     * fragment, so its callback carries over between shows.
      */
     public static PermissionTipsDialog getInstance() {
         if (mAgreementDialog == null) {
@@ -49,6 +49,7 @@ public class PermissionTipsDialog extends DialogFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
     }
 
     @Override
@@ -56,14 +57,16 @@ public class PermissionTipsDialog extends DialogFragment implements View.OnClick
         // Only btn_ok is wired, so oncancel is never called from this class.
         if (v.getId() == R.id.btn_ok) {
             dismissAllowingStateLoss();
-            yesNoCallback.onOk();
+            if (yesNoCallback != null) {
+                yesNoCallback.onOk();
+            }
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The shared instance reuses rootView, which must be detached from its previous parent
-        // before being returned.
+        // rootView is released in onDestroyView; if it is still present it must be detached
+        // from its previous parent before being returned.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
