@@ -51,22 +51,28 @@ public class PermissionTipsDialog1 extends DialogFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
+        if (mAgreementDialog == this) {
+            mAgreementDialog = null;
+        }
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
-                // Dismissal is requested before onOk runs. yesNoCallback must be set by now.
+                // Dismissal is requested before onOk runs. yesNoCallback may be unset after recreation.
                 dismissAllowingStateLoss();
-                yesNoCallback.onOk();
+                if (yesNoCallback != null) {
+                    yesNoCallback.onOk();
+                }
                 break;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is kept across view recreation. A view can have only one parent, so it is
+        // rootView is released in onDestroyView. A view can have only one parent, so it is
         // detached from the old one before being returned again. Inflating and wiring happen only
         // once.
         if (null != rootView) {
