@@ -87,7 +87,7 @@ class RechargComboDialog : DialogFragment() {
     private fun InitEvent() {
         mRechargeComboAdapter.setOnItemClickListener { adapter, view, position ->
             dismissAllowingStateLoss()
-            yesNoCallback.onItemClick(view, position)
+            if (::yesNoCallback.isInitialized) yesNoCallback.onItemClick(view, position)
         }
     }
 
