@@ -65,7 +65,9 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
             // This button does not dismiss. The dialog stays up after onUpDate.
             case R.id.btn_update:
                 //下载
-                yesNoCallback.onUpDate();
+                if (yesNoCallback != null) {
+                    yesNoCallback.onUpDate();
+                }
                 break;
         }
     }
