@@ -237,7 +237,7 @@ public class WishListDialog extends DialogFragment implements View.OnClickListen
                 buffer.setLength(0);
                 if (resultids.isEmpty()) {
                     Toast.makeText(getActivity(), "请选择期望对象", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (yesNoCallback != null) {
                     // Drops the trailing slash from the texts: "A/B/" becomes "A/B".
                     yesNoCallback.ok(v, resultids, result.substring(0, result.length() - 1));
                 }
