@@ -63,6 +63,10 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 EventBus.getDefault().post(MyEvent("wechat_pay", "-1"))
                 finish()
             }
+            else -> {
+                EventBus.getDefault().post(MyEvent("wechat_pay", "-1"))
+                finish()
+            }
         }
     }
 }
