@@ -1,9 +1,11 @@
 package com.ixverel.appnew
 
 import android.view.View
+import com.ixverel.appnew.home.HomeActivity
 import com.ixverel.appnew.mine.ui.LoginFirstActivity
 import com.ixverel.appnew.rxdialog.AgreementDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,5 +25,15 @@ class AppStartTest {
         }
         dialog.view!!.findViewById<View>(R.id.btn_ok).performClick()
         assertEquals(LoginFirstActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** A stored session: once the config arrives the start opens home and closes itself, so back does not return to it. */
+    @Test
+    fun storedSessionOpensHomeAndClosesTheStart() {
+        Backend.login("13800000101")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val next = Backend.await { shadowOf(activity).nextStartedActivity }
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -32,9 +32,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Area E: someone's profile (view, like, contact, voice call, block), photos and burn-after-reading, my album. */
@@ -216,6 +218,20 @@ class PersonalJobsTest {
         assertEquals(2, added.type)
         assertTrue(added.content.endsWith(".png"))
         Backend.await { a.isFinishing.takeIf { it } }
+    }
+
+    /** E8 rule: an upload that can't reach OSS says so on the screen and closes the loading dialog. */
+    @Test
+    fun failedUploadSaysSoAndClosesTheLoader() {
+        Backend.login("13800000101")
+        val file = File.createTempFile("pic", ".png").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        System.setProperty("appnew.oss.endpoint", ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
+        val a = try { launch(ImageSelectActivity::class.java, "path" to file.path) } finally { System.setProperty("appnew.oss.endpoint", Backend.url) }
+        Backend.await { runCatching { a.oss }.getOrNull() }
+        a.findViewById<View>(R.id.mTvOK).performClick()
+        Backend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == a.getString(R.string.check_net) } }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(2, store.user(101)!!.photos.size)
     }
 
     /** E8 rule: a woman without the face check gets the verification popup and uploads nothing. */
