@@ -69,24 +69,26 @@ class EditNickAndHeadActivity : BaseActivity()  {
                 clientExcepion: ClientException?,
                 serviceException: ServiceException?
             ) {
-                // 请求异常
-                if (clientExcepion != null) {
-                    LoadDialog.dismiss(this@EditNickAndHeadActivity)
-                    // 本地异常如网络异常等
-                    Toast.makeText(
-                        this@EditNickAndHeadActivity,
-                        getString(R.string.check_net),
-                        Toast.LENGTH_SHORT
-                    ).show()
-                    clientExcepion.printStackTrace()
-                }
-                // This check is independent of the client one, so when both exceptions are set the
-                // dialog is dismissed twice and two toasts appear.
-                if (serviceException != null) {
-                    LoadDialog.dismiss(this@EditNickAndHeadActivity)
-                    // 服务异常
-                    Toast.makeText(this@EditNickAndHeadActivity, "服务异常", Toast.LENGTH_SHORT)
-                        .show()
+                runOnUiThread {
+                    // 请求异常
+                    if (clientExcepion != null) {
+                        LoadDialog.dismiss(this@EditNickAndHeadActivity)
+                        // 本地异常如网络异常等
+                        Toast.makeText(
+                            this@EditNickAndHeadActivity,
+                            getString(R.string.check_net),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        clientExcepion.printStackTrace()
+                    }
+                    // This check is independent of the client one, so when both exceptions are set the
+                    // dialog is dismissed twice and two toasts appear.
+                    if (serviceException != null) {
+                        LoadDialog.dismiss(this@EditNickAndHeadActivity)
+                        // 服务异常
+                        Toast.makeText(this@EditNickAndHeadActivity, "服务异常", Toast.LENGTH_SHORT)
+                            .show()
+                    }
                 }
             }
         })
