@@ -67,7 +67,7 @@ class CourseJobsTest {
 
     private fun started(a: Activity): Intent = shadowOf(a).nextStartedActivity
 
-    /** G1: banner data, free courses, teachers, menu and the hot list arrive; the menu opens a category or my courses. */
+    /** Banner data, free courses, teachers, menu and the hot list arrive; the menu opens a category or my courses. */
     @Test
     fun courseHomeShowsItsSections() {
         Constant.VOD_IS_SHOW = true   // the stand-in's config shows courses (vod_is_show 1)
@@ -90,7 +90,7 @@ class CourseJobsTest {
         assertEquals(MyCourseActivity::class.java.name, started(host).component!!.className)
     }
 
-    /** G2: a column's tab lists its courses; a topic chip narrows the list; a course opens its detail. */
+    /** A column's tab lists its courses; a topic chip narrows the list; a course opens its detail. */
     @Test
     fun categoryListsAndFiltersCourses() {
         val a = open(ClassifyActivity::class.java, "column_id" to "1")
@@ -104,7 +104,7 @@ class CourseJobsTest {
         assertEquals("2", started(a).getStringExtra("course_id"))
     }
 
-    /** G3: the detail shows the course; a free lesson gets its play token and is recorded as learnt; a locked one asks to buy. */
+    /** The detail shows the course; a free lesson gets its play token and is recorded as learnt; a locked one asks to buy. */
     @Test
     fun courseDetailPlaysFreeLessonsAndLocksPaidOnes() {
         val a = open(CourseDetailActivity::class.java, "course_id" to "2")
@@ -125,7 +125,7 @@ class CourseJobsTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.mBtnSinglePay).visibility)
     }
 
-    /** G4: the lesson order is made and stays unpaid (no wallet here); the lesson plays only once the stand-in has it paid. */
+    /** The lesson order is made and stays unpaid (no wallet here); the lesson plays only once the stand-in has it paid. */
     @Test
     fun boughtLessonPlaysOnlyAfterThePaymentIsMarkedPaid() {
         val a = open(ConfirmOrderActivity::class.java, "course_id" to "2", "course_id_single" to "2002")
@@ -152,7 +152,7 @@ class CourseJobsTest {
         assertNull(shadowOf(d).nextStartedActivity)
     }
 
-    /** G5: my courses: browsed and learnt courses listed, nothing bought yet shows the empty tip. */
+    /** My courses: browsed and learnt courses listed, nothing bought yet shows the empty tip. */
     @Test
     fun myCoursesTabs() {
         val d = open(CourseDetailActivity::class.java, "course_id" to "3")

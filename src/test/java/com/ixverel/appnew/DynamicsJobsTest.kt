@@ -71,7 +71,7 @@ class DynamicsJobsTest {
         OkHttpClient().newCall(Request.Builder().url(Backend.url + path).header("token", token).post(body).build()).execute().close()
     }
 
-    /** D1: the 动态 tab shows the feed; 课程 switches to the courses and back; 发布 opens publishing. */
+    /** The 动态 tab shows the feed; 课程 switches to the courses and back; 发布 opens publishing. */
     @Test
     fun communityTabSwitchesFeedAndCoursesAndOpensPublish() {
         Constant.VOD_IS_SHOW = true   // the stand-in's config shows courses (vod_is_show 1)
@@ -92,7 +92,7 @@ class DynamicsJobsTest {
         }
     }
 
-    /** D2: the feed on the 动态 tab lists posts newest first; praise toggles the count, comment lands at the stand-in. */
+    /** The feed on the 动态 tab lists posts newest first; praise toggles the count, comment lands at the stand-in. */
     @Test
     fun feedShowsPostsPraisesAndComments() {
         val f = homeOnTab("13800000101", 2).child<DynamicsListFragment>()
@@ -107,7 +107,7 @@ class DynamicsJobsTest {
         Backend.await { dyn(301).comments.firstOrNull { it.from == 101 && it.content == "下次一起去" } }
     }
 
-    /** D3: pick a picture, write, publish: the picture goes up to OSS and the post reaches the stand-in. */
+    /** Pick a picture, write, publish: the picture goes up to OSS and the post reaches the stand-in. */
     @Test
     fun publishUploadsThePictureThenPosts() {
         Backend.login("13800000101")
@@ -128,7 +128,7 @@ class DynamicsJobsTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
     }
 
-    /** D3/D4 rule: a man without VIP is offered VIP instead of publishing or commenting. */
+    /** A man without VIP is offered VIP instead of publishing or commenting. */
     @Test
     fun manWithoutVipIsOfferedVipToPublishOrComment() {
         Backend.login("13800000102")
@@ -145,7 +145,7 @@ class DynamicsJobsTest {
         assertEquals(2, dyn(301).comments.size)
     }
 
-    /** D4: a post's detail shows the post, its praise and comments; a comment and a praise land at the stand-in. */
+    /** A post's detail shows the post, its praise and comments; a comment and a praise land at the stand-in. */
     @Test
     fun detailShowsCommentsAndTakesACommentAndPraise() {
         actAs("13800000204", "apa/user/community/comment", "id" to "302", "content" to "想学")
@@ -171,7 +171,7 @@ class DynamicsJobsTest {
         assertEquals(listOf(101, 204, 1), listOf(reply.from, reply.to, reply.type))
     }
 
-    /** D4: the owner's menu deletes the post at the stand-in and closes the screen. */
+    /** The owner's menu deletes the post at the stand-in and closes the screen. */
     @Test
     fun ownerDeletesHisPostFromTheDetail() {
         Backend.login("13800000101")
@@ -187,7 +187,7 @@ class DynamicsJobsTest {
         assertTrue(store.dynamics.none { it.id == 303 })
     }
 
-    /** D5: my dynamics lists my posts with the new-notice banner, forbids comments, and the second tab lists what I praised. */
+    /** My dynamics lists my posts with the new-notice banner, forbids comments, and the second tab lists what I praised. */
     @Test
     fun myDynamicsListsMinePraisedAndNotices() {
         actAs("13800000202", "apa/user/community/zan", "id" to "303")
@@ -206,7 +206,7 @@ class DynamicsJobsTest {
         assertEquals(DynamicsMessageActivity::class.java.name, Backend.await { shadowOf(a).nextStartedActivity }.component!!.className)
     }
 
-    /** D5: a comment on my own post that has none yet lands at the stand-in and shows under the post. */
+    /** A comment on my own post that has none yet lands at the stand-in and shows under the post. */
     @Test
     fun myDynamicsTakesACommentOnAPostWithoutComments() {
         Backend.login("13800000202")
@@ -220,7 +220,7 @@ class DynamicsJobsTest {
         Backend.await { list.row(0).findViewById<RecyclerView>(R.id.mRvComment).adapter!!.itemCount.takeIf { it == 1 } }
     }
 
-    /** D6: the notices list shows a praise from someone else and leads to the post; 清空 empties it at the stand-in and on screen. */
+    /** The notices list shows a praise from someone else and leads to the post; 清空 empties it at the stand-in and on screen. */
     @Test
     fun noticesListAndClear() {
         actAs("13800000202", "apa/user/community/zan", "id" to "303")
@@ -237,7 +237,7 @@ class DynamicsJobsTest {
         Backend.await { (rv.adapter!!.itemCount <= 1 && rv.findViewById<View>(R.id.mTvName) == null).takeIf { it } }
     }
 
-    /** D7: someone's dynamics list her posts; a comment on one with none yet lands at the stand-in and shows under it. */
+    /** Someone's dynamics list her posts; a comment on one with none yet lands at the stand-in and shows under it. */
     @Test
     fun herDynamicsListsHerPostsAndTakesAComment() {
         Backend.login("13800000101")

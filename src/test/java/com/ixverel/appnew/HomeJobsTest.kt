@@ -119,7 +119,7 @@ class HomeJobsTest {
     private fun userOfName(nickname: String) =
         Backend.server.store.users.first { it.nickname == nickname }
 
-    /** C1: the shell refreshes the session flags from the stand-in and badges unread messages. */
+    /** The shell refreshes the session flags from the stand-in and badges unread messages. */
     @Test
     fun shellRefreshesFlagsAndBadgesUnread() {
         Backend.login("13800000101")
@@ -136,7 +136,7 @@ class HomeJobsTest {
         assertTrue("$unread" in texts(activity.findViewById(R.id.mNavigationBar)))
     }
 
-    /** C1: each tab of the bottom bar shows its own page and action=auth selects 我的, also in the review build (no 活跃). */
+    /** Each tab of the bottom bar shows its own page and action=auth selects 我的, also in the review build (no 活跃). */
     @Test
     fun bottomBarShowsEachPageAndAuthSelectsMine() {
         fun check(pages: List<Class<out Fragment>>) {
@@ -164,7 +164,7 @@ class HomeJobsTest {
         }
     }
 
-    /** C6: 首页 lists the other sex from the stand-in and a card opens the profile; on the second page a man
+    /** 首页 lists the other sex from the stand-in and a card opens the profile; on the second page a man
      *  without VIP gets the VIP offer instead. */
     @Test
     fun homeListOpensProfilesButSecondPageNeedsVip() {
@@ -183,7 +183,7 @@ class HomeJobsTest {
         awaitTicking { page.childFragmentManager.findFragmentByTag("vipDialog") as ChatLimitDialog? }
     }
 
-    /** C7: 活跃 lists users by activity from the stand-in; a VIP opens a profile from it. */
+    /** 活跃 lists users by activity from the stand-in; a VIP opens a profile from it. */
     @Test
     fun activeTabListsUsersAndOpensProfileForVip() {
         val activity = homeOnTab("13800000101", 1)
@@ -196,7 +196,7 @@ class HomeJobsTest {
         assertEquals("${userOfName(name(row)).id}", started.getStringExtra("uid"))
     }
 
-    /** C3: after a man registers, the configured users get the greeting one by one, after the configured delays. */
+    /** After a man registers, the configured users get the greeting one by one, after the configured delays. */
     @Test
     fun newManGreetsConfiguredUsers() {
         Constant.register = true
@@ -210,7 +210,7 @@ class HomeJobsTest {
         }.forEach { assertEquals("${me.id}", it!!.senderUserId) }
     }
 
-    /** C4 (up to the boundary): from a call record in the chat the price dialog starts a call; it goes out and, with
+    /** Up to the boundary: from a call record in the chat the price dialog starts a call; it goes out and, with
      *  nobody to answer here, ends and is recorded. Too few coins give the 去充值 dialog instead. */
     @Test
     fun callRecordOffersPricedCallOrTopUp() {
@@ -230,7 +230,7 @@ class HomeJobsTest {
         awaitTicking { chat.supportFragmentManager.findFragmentByTag("BuyCoin") }
     }
 
-    /** C5 (up to the camera): a woman without the face check is asked for it on 首页; 去认证 opens the camera. */
+    /** Up to the camera: a woman without the face check is asked for it on 首页; 去认证 opens the camera. */
     @Test
     fun womanWithoutFaceCheckIsSentToTheCamera() {
         Constant.RENLIAN_NV = Backend.server.store.seed.main["renlian_nv"].asInt
@@ -243,7 +243,7 @@ class HomeJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, awaitTicking { shadowOf(activity).nextStartedActivity }.action)
     }
 
-    /** C2 (up to the location service): with GPS off HomeActivity asks to open it; back with GPS on it locates, and
+    /** Up to the location service: with GPS off HomeActivity asks to open it; back with GPS on it locates, and
      *  with no fix to be had here the 首页 list says so. */
     @Test
     fun locatingAsksForGpsThenReportsNoFix() {
@@ -264,7 +264,7 @@ class HomeJobsTest {
         assertTrue(awaitTicking { ShadowToast.getTextOfLatestToast() }.startsWith("定位失败"))
     }
 
-    /** C2, C6: with a position to report, the shell sends it to the stand-in and 附近 lists by it; load more reaches
+    /** With a position to report, the shell sends it to the stand-in and 附近 lists by it; load more reaches
      *  the end of the list, and the sex toggle reloads it with the other sex. */
     @Test
     fun nearbyListLoadsMoreAndTogglesSexOnceLocated() = located("23.13,113.26,广东省,广州市") {
@@ -279,7 +279,7 @@ class HomeJobsTest {
         awaitTicking { rows(page).takeIf { r -> r.all { userOfName(name(it)).sex == 1 } } }
     }
 
-    /** C8: the 语音 tab lists the hosts who take calls (全部 / 新人 / 推荐); the call icon asks the stand-in and shows the price. */
+    /** The 语音 tab lists the hosts who take calls (全部 / 新人 / 推荐); the call icon asks the stand-in and shows the price. */
     @Test
     fun voiceHallListsHostsAndOffersACall() = located("22.54,114.06,广东省,深圳市") {   // 新人 lists by position
         val activity = homeOnTab("13800000101", 3)
@@ -296,7 +296,7 @@ class HomeJobsTest {
         assertTrue("10M币/分钟" in texts(dialog))
     }
 
-    /** C8: 开麦 from the 语音 tab offers the stored intro; the recorded voice goes up to OSS and replaces the stored one,
+    /** 开麦 from the 语音 tab offers the stored intro; the recorded voice goes up to OSS and replaces the stored one,
      *  and the typed intro, the price and the uploaded voice are saved at the stand-in. */
     @Test
     fun openMicFromTheVoiceHallSavesTheTypedIntroAndVoice() {

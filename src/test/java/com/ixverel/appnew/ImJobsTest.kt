@@ -71,7 +71,7 @@ class ImJobsTest {
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    /** F1: an incoming message shows in 消息 under the sender's name from the stand-in; a tap opens the chat. After it, a
+    /** An incoming message shows in 消息 under the sender's name from the stand-in; a tap opens the chat. After it, a
      *  first message from someone new is named from the stand-in and opens nothing by itself. */
     @Test
     fun messagesTabNamesTheSenderAndOpensTheChat() {
@@ -101,7 +101,7 @@ class ImJobsTest {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
-    /** F5: while the shell runs, a user the IM asks about is fetched from the stand-in and cached under their name. */
+    /** While the shell runs, a user the IM asks about is fetched from the stand-in and cached under their name. */
     @Test
     fun imAsksTheShellForUsersItDoesNotKnow() {
         Backend.login("13800000102")
@@ -114,7 +114,7 @@ class ImJobsTest {
         }
     }
 
-    /** F2: a sent text has banned words masked, lands in the conversation and is counted at the stand-in. */
+    /** A sent text has banned words masked, lands in the conversation and is counted at the stand-in. */
     @Test
     fun chatMasksBannedWordsAndCountsSends() {
         Constant.WORD = JsonParser().parse(File("stubs/server/seed.json").readText()).asJsonObject["main"]
@@ -130,7 +130,7 @@ class ImJobsTest {
         assertEquals(1, awaitTicking { Backend.server.store.msgCounts[me.id to her.id] })
     }
 
-    /** F2: a man without VIP who has sent 10 messages to a user is stopped with the VIP offer. */
+    /** A man without VIP who has sent 10 messages to a user is stopped with the VIP offer. */
     @Test
     fun nonVipManIsStoppedAfterTenMessages() {
         val me = user("13800000102")
@@ -147,7 +147,7 @@ class ImJobsTest {
         assertEquals(10, Backend.server.store.msgCounts[me.id to her.id])
     }
 
-    /** F3 (screen with no entry, started directly): server history shows as bubbles; a sent text joins them. */
+    /** Screen with no entry, started directly: server history shows as bubbles; a sent text joins them. */
     @Test
     fun serverHistoryShowsAndSentTextJoinsIt() {
         val me = user("13800000102")

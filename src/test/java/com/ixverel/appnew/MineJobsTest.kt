@@ -103,7 +103,7 @@ class MineJobsTest {
 
     private fun awaitToast(text: String) = Backend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
 
-    /** H1: the card shows the user the stand-in holds; H3: 恢复 clears the burned marks on the album. */
+    /** The card shows the user the stand-in holds; 恢复 clears the burned marks on the album. */
     @Test
     fun mineCardShowsTheUserAndRestoresBurnedPhotos() {
         Backend.login("13800000101")
@@ -123,7 +123,7 @@ class MineJobsTest {
         assertEquals(SettingsActivity::class.java.name, startedAfter(f.activity!!))
     }
 
-    /** H3: dragging the first photo past the second saves the new order at the stand-in. */
+    /** Dragging the first photo past the second saves the new order at the stand-in. */
     @Test
     fun dragReordersTheAlbum() {
         Backend.login("13800000101")
@@ -136,7 +136,7 @@ class MineJobsTest {
         assertEquals(ids.reversed(), store.user(101)!!.photos.map { it.id })
     }
 
-    /** H2: the album picker is offered (no real camera or gallery here); a cropped picture is uploaded and sent for review. */
+    /** The album picker is offered (no real camera or gallery here); a cropped picture is uploaded and sent for review. */
     @Test
     fun avatarPickedCroppedAndSubmitted() {
         Backend.login("13800000101")
@@ -158,7 +158,7 @@ class MineJobsTest {
         assertEquals("审核中", flag.text.toString())
     }
 
-    /** H4: a male VIP confirms and the application reaches the stand-in; a non-VIP is refused on the spot. */
+    /** A male VIP confirms and the application reaches the stand-in; a non-VIP is refused on the spot. */
     @Test
     fun inviteCodeOnlyForMaleVip() {
         Backend.login("13800000102")
@@ -176,7 +176,7 @@ class MineJobsTest {
         assertEquals(listOf(101), store.inviteCodes.values.toList())
     }
 
-    /** H5: the edit screen is filled from the stand-in, and a changed nickname is saved there. */
+    /** The edit screen is filled from the stand-in, and a changed nickname is saved there. */
     @Test
     fun editProfileSavesTheNickname() {
         Backend.login("13800000101")
@@ -188,7 +188,7 @@ class MineJobsTest {
         assertEquals("阿哲哲", store.user(101)!!.nickname)
     }
 
-    /** H6: the VIP order is made and stays unpaid; only after markPaid does the return from the pay page make the user VIP. */
+    /** The VIP order is made and stays unpaid; only after markPaid does the return from the pay page make the user VIP. */
     @Test
     fun vipTakesEffectOnlyAfterThePaymentIsMarkedPaid() {
         store.seed.pay.addProperty("weixin_type", 1)   // the H5 pay page, whose result the app queries on return
@@ -220,7 +220,7 @@ class MineJobsTest {
         assertEquals("立即续费", again.text(R.id.mBtnOpening))
     }
 
-    /** H7: balance and records shown; a coin package order through the SDK stays unpaid, the coins land only after markPaid. */
+    /** Balance and records shown; a coin package order through the SDK stays unpaid, the coins land only after markPaid. */
     @Test
     fun coinRechargeLandsOnlyAfterThePaymentIsMarkedPaid() {
         Backend.login("13800000102")
@@ -249,7 +249,7 @@ class MineJobsTest {
         assertEquals(1, a.findViewById<RecyclerView>(R.id.mRvRecord).count())
     }
 
-    /** H8: a woman binds her Alipay account, then withdraws a multiple of the ratio. */
+    /** A woman binds her Alipay account, then withdraws a multiple of the ratio. */
     @Test
     fun bindAlipayThenWithdraw() {
         Backend.login("13800000201")
@@ -273,7 +273,7 @@ class MineJobsTest {
         assertEquals(1, w.findViewById<RecyclerView>(R.id.mRvWithdrawRecard).count())
     }
 
-    /** H9: the liked list unfollows in place; the visitors list shows who opened my profile. */
+    /** The liked list unfollows in place; the visitors list shows who opened my profile. */
     @Test
     fun likesAndVisitors() {
         Backend.login("13800000101")
@@ -290,7 +290,7 @@ class MineJobsTest {
         Backend.await { visitors.count().takeIf { it == 1 } }
     }
 
-    /** H10: 取消拉黑 removes the user from the list and at the stand-in. */
+    /** 取消拉黑 removes the user from the list and at the stand-in. */
     @Test
     fun blackListRemove() {
         Backend.login("13800000101")
@@ -303,7 +303,7 @@ class MineJobsTest {
         Backend.await { list.count().takeIf { it == 0 } }
     }
 
-    /** H11: 退出登录 clears the session and opens the login choice; who logs in next sees only their own conversations. */
+    /** 退出登录 clears the session and opens the login choice; who logs in next sees only their own conversations. */
     @Test
     fun settingsLogout() {
         homeOnTab("13800000101", 4)
@@ -320,7 +320,7 @@ class MineJobsTest {
         assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE))
     }
 
-    /** H11: 注销账号 needs the right password; then the account is gone at the stand-in and the login choice opens. */
+    /** 注销账号 needs the right password; then the account is gone at the stand-in and the login choice opens. */
     @Test
     fun settingsCancelAccount() {
         Backend.login("13800000103")
@@ -342,7 +342,7 @@ class MineJobsTest {
         assertEquals(LoginFirstActivity::class.java.name, startedAfter(a))
     }
 
-    /** H12: a woman's mic switch follows the stand-in, and switching it off is saved there. */
+    /** A woman's mic switch follows the stand-in, and switching it off is saved there. */
     @Test
     fun micSwitchOff() {
         Backend.login("13800000202")
@@ -353,7 +353,7 @@ class MineJobsTest {
         Backend.await { store.user(202)!!.is_allow_voice.takeIf { it == 0 } }
     }
 
-    /** H13: turning push off sets the server flag. */
+    /** Turning push off sets the server flag. */
     @Test
     fun notifySettingsPushOff() {
         Backend.login("13800000101")
@@ -365,7 +365,7 @@ class MineJobsTest {
         assertEquals("设置成功，您将不会接收到推送", ShadowToast.getTextOfLatestToast())
     }
 
-    /** H14: feedback needs content and a contact, then lands at the stand-in and the screen closes; 关于 checks for updates. */
+    /** Feedback needs content and a contact, then lands at the stand-in and the screen closes; 关于 checks for updates. */
     @Test
     fun feedbackSubmitted() {
         Backend.login("13800000101")
@@ -394,7 +394,7 @@ class MineJobsTest {
         assertEquals("${store.user(203)!!.auth_code}", code)
     }
 
-    /** H15: the report screen lists the reasons from the stand-in and submits the chosen one. */
+    /** The report screen lists the reasons from the stand-in and submits the chosen one. */
     @Test
     fun reportAUser() {
         Backend.login("13800000101")

@@ -74,7 +74,7 @@ class PersonalJobsTest {
     private fun FragmentActivity.dialog(tag: String): View =
         Backend.await { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view }
 
-    /** E1: a woman's profile as a VIP man sees it: details, album, dynamics preview leading to her dynamics. */
+    /** A woman's profile as a VIP man sees it: details, album, dynamics preview leading to her dynamics. */
     @Test
     fun profileShowsDetailsAlbumAndDynamics() {
         Backend.login("13800000101")
@@ -90,7 +90,7 @@ class PersonalJobsTest {
         assertEquals("201", next.getStringExtra("uid"))
     }
 
-    /** E1 rule: a man without VIP is told his free views left; once they are used up the profile stays hidden and closes. */
+    /** A man without VIP is told his free views left; once they are used up the profile stays hidden and closes. */
     @Test
     fun viewQuotaOfAManWithoutVip() {
         val token = Backend.login("13800000102")["token"].asString
@@ -105,7 +105,7 @@ class PersonalJobsTest {
         assertTrue(a.isFinishing)
     }
 
-    /** E2: ♥ follows her at the stand-in and colours the label. */
+    /** ♥ follows her at the stand-in and colours the label. */
     @Test
     fun likeFollowsHer() {
         Backend.login("13800000101")
@@ -115,7 +115,7 @@ class PersonalJobsTest {
         Backend.await { a.findViewById<TextView>(R.id.mTvLike).currentTextColor.takeIf { it == a.resources.getColor(R.color.text_EEC67F) } }
     }
 
-    /** E3: a VIP man unlocks her WeChat/QQ and opens a private chat with her. */
+    /** A VIP man unlocks her WeChat/QQ and opens a private chat with her. */
     @Test
     fun vipRevealsContactAndOpensChat() {
         Backend.login("13800000101")
@@ -130,7 +130,7 @@ class PersonalJobsTest {
         assertEquals("201", chat.getStringExtra("uid"))
     }
 
-    /** E3 rule: once his free chats are used, a man without VIP is sent to pay; the order is made and stays unpaid, no chat opens. */
+    /** Once his free chats are used, a man without VIP is sent to pay; the order is made and stays unpaid, no chat opens. */
     @Test
     fun chatPastTheFreeQuotaWaitsOnAnUnpaidOrder() {
         val token = Backend.login("13800000102")["token"].asString
@@ -148,7 +148,7 @@ class PersonalJobsTest {
         assertTrue(generateSequence { shadowOf(a).nextStartedActivity }.none { it.component?.className == MessageNewActivity::class.java.name })
     }
 
-    /** E4: 语音 on a woman who allows voice asks the stand-in and shows the price dialog. */
+    /** 语音 on a woman who allows voice asks the stand-in and shows the price dialog. */
     @Test
     fun voiceCallShowsThePrice() {
         Backend.login("13800000101")
@@ -157,7 +157,7 @@ class PersonalJobsTest {
         a.dialog("call")
     }
 
-    /** E5: ⋯ → 拉黑Ta blocks her at the stand-in and in the IM client. */
+    /** ⋯ → 拉黑Ta blocks her at the stand-in and in the IM client. */
     @Test
     fun menuBlocksHer() {
         Backend.login("13800000101")
@@ -170,7 +170,7 @@ class PersonalJobsTest {
         assertEquals("拉黑成功", Backend.await { ShadowToast.getTextOfLatestToast() })
     }
 
-    /** E6: her burn-after-reading photo, held, counts down and is then burned at the stand-in. */
+    /** Her burn-after-reading photo, held, counts down and is then burned at the stand-in. */
     @Test
     fun burnPhotoIsBurnedAfterViewing() {
         Backend.login("13800000101")
@@ -188,7 +188,7 @@ class PersonalJobsTest {
         Backend.await { photos.findViewById<RecyclerView>(R.id.mRvPic).row(1).findViewById<TextView>(R.id.mTvAction).text.toString().takeIf { it == "照片已焚毁" } }
     }
 
-    /** E7: my album photo: 阅后即焚 switches its type, 删除 removes it, at the stand-in. */
+    /** My album photo: 阅后即焚 switches its type, 删除 removes it, at the stand-in. */
     @Test
     fun myPhotoSwitchesToBurnAndIsDeleted() {
         Backend.login("13800000101")
@@ -205,7 +205,7 @@ class PersonalJobsTest {
         Backend.await { a.text(R.id.mTvNowPosition).takeIf { it == "1/1" } }
     }
 
-    /** E8: a picked picture, marked 阅后即焚, goes up to OSS and into my album at the stand-in. */
+    /** A picked picture, marked 阅后即焚, goes up to OSS and into my album at the stand-in. */
     @Test
     fun pickedPictureIsUploadedToMyAlbum() {
         Backend.login("13800000101")
@@ -220,7 +220,7 @@ class PersonalJobsTest {
         Backend.await { a.isFinishing.takeIf { it } }
     }
 
-    /** E8 rule: an upload that can't reach OSS says so on the screen and closes the loading dialog. */
+    /** An upload that can't reach OSS says so on the screen and closes the loading dialog. */
     @Test
     fun failedUploadSaysSoAndClosesTheLoader() {
         Backend.login("13800000101")
@@ -234,7 +234,7 @@ class PersonalJobsTest {
         assertEquals(2, store.user(101)!!.photos.size)
     }
 
-    /** E8 rule: a woman without the face check gets the verification popup and uploads nothing. */
+    /** A woman without the face check gets the verification popup and uploads nothing. */
     @Test
     fun womanWithoutFaceCheckCannotUpload() {
         Backend.login("13800000203")
@@ -247,7 +247,7 @@ class PersonalJobsTest {
         assertFalse(a.isFinishing)
     }
 
-    /** E9: a picture in a feed post opens the full-screen pictures at that place, "n/total". */
+    /** A picture in a feed post opens the full-screen pictures at that place, "n/total". */
     @Test
     fun feedPictureOpensFullScreenPictures() {
         val host = homeOnTab("13800000101", 2)
