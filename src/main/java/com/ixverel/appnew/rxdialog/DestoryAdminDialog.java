@@ -17,7 +17,7 @@ import com.ixverel.appnew.application.BaseApplication;
 
 public class DestoryAdminDialog extends DialogFragment implements View.OnClickListener {
 
-    private static DestoryAdminDialog mAgreementDialog;
+    private static DestoryAdminDialog mInstance;
     private View rootView;
     public YesNoCallback yesNoCallback;
     private EditText mEditText;
@@ -26,14 +26,14 @@ public class DestoryAdminDialog extends DialogFragment implements View.OnClickLi
      * Double-checked lazy creation, so callers share one dialog instance until its view is destroyed.
      */
     public static DestoryAdminDialog getInstance() {
-        if (mAgreementDialog == null) {
+        if (mInstance == null) {
             synchronized (DestoryAdminDialog.class) {
-                if (mAgreementDialog == null) {
-                    mAgreementDialog = new DestoryAdminDialog();
+                if (mInstance == null) {
+                    mInstance = new DestoryAdminDialog();
                 }
             }
         }
-        return mAgreementDialog;
+        return mInstance;
     }
 
     public final void setCallback(YesNoCallback yesNoCallback) {
@@ -64,8 +64,8 @@ public class DestoryAdminDialog extends DialogFragment implements View.OnClickLi
         rootView = null;
         mEditText = null;
         synchronized (DestoryAdminDialog.class) {
-            if (mAgreementDialog == this) {
-                mAgreementDialog = null;
+            if (mInstance == this) {
+                mInstance = null;
             }
         }
     }

@@ -15,7 +15,7 @@ import com.ixverel.appnew.R;
  * created, because the text is read only once.
  */
 public class MessageTipsDialog extends DialogFragment implements View.OnClickListener {
-    private static MessageTipsDialog mAgreementDialog = null;
+    private static MessageTipsDialog mInstance = null;
     private View rootView;
     public YesNoCallback yesNoCallback;
     public String content;

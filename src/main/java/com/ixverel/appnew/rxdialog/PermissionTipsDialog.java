@@ -13,7 +13,7 @@ import com.ixverel.appnew.R;
  * Non-cancelable, one-button permissions notice. It reports only onOk.
  */
 public class PermissionTipsDialog extends DialogFragment implements View.OnClickListener {
-    private static PermissionTipsDialog mAgreementDialog = null;
+    private static PermissionTipsDialog mInstance = null;
     private View rootView;
     public YesNoCallback yesNoCallback;
 
@@ -22,14 +22,14 @@ public class PermissionTipsDialog extends DialogFragment implements View.OnClick
      * fragment, so its callback carries over between shows.
      */
     public static PermissionTipsDialog getInstance() {
-        if (mAgreementDialog == null) {
+        if (mInstance == null) {
             synchronized (PermissionTipsDialog.class) {
-                if (mAgreementDialog == null) {
-                    mAgreementDialog = new PermissionTipsDialog();
+                if (mInstance == null) {
+                    mInstance = new PermissionTipsDialog();
                 }
             }
         }
-        return mAgreementDialog;
+        return mInstance;
     }
 
 

@@ -26,17 +26,17 @@ public class PermissionTipsDialog1 extends DialogFragment implements View.OnClic
      * same callback field.
      */
     public static PermissionTipsDialog1 getInstance() {
-        if (mAgreementDialog == null) {
+        if (mInstance == null) {
             synchronized (PermissionTipsDialog1.class) {
-                if (null == mAgreementDialog) {
-                    mAgreementDialog = new PermissionTipsDialog1();
+                if (null == mInstance) {
+                    mInstance = new PermissionTipsDialog1();
                 }
             }
         }
-        return mAgreementDialog;
+        return mInstance;
     }
 
-    private static PermissionTipsDialog1 mAgreementDialog;
+    private static PermissionTipsDialog1 mInstance;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class PermissionTipsDialog1 extends DialogFragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         rootView = null;
-        if (mAgreementDialog == this) {
-            mAgreementDialog = null;
+        if (mInstance == this) {
+            mInstance = null;
         }
     }
 
