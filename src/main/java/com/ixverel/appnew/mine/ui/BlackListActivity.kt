@@ -30,11 +30,6 @@ class BlackListActivity : LifecycleActivity<BlackListViewModel>(), OnRefreshList
     //页数
     private var page = 1
 
-    /**
-     * Index of the last row tapped for unblocking.
-     */
-    private var pos = 0
-
     // Ids of users whose unblock request is waiting for the server reply, in tap order.
     private val mPendingUids = arrayListOf<String>()
 
@@ -79,7 +74,6 @@ class BlackListActivity : LifecycleActivity<BlackListViewModel>(), OnRefreshList
         // server replies.
         mBlackListAdapter.setOnItemChildClickListener { _, view, i ->
             if (view.id == R.id.mTvCancelShield) {
-                pos = i
                 val uid = "${(mBlackListAdapter.data[i] as BlackListBean).target.id}"
                 mPendingUids.add(uid)
                 mViewModel.removeBlackList(uid)

@@ -108,9 +108,8 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
                     if (iAuthentication != 1) {
                         initAuthenticationPopWindow(view)
                     } else {
-                        // Remembers the row so the mFollowData observer updates that item's follow
-                        // state when the response arrives.
-                        pos = position
+                        // Remembers the user so the mFollowData observer updates that user's row
+                        // when the response arrives.
                         mFollowId = "${mHomeUserAdapter.data[position].id}"
                         mViewModel.follow("${mHomeUserAdapter.data[position].id}")
                     }
@@ -120,7 +119,6 @@ class NeighborhoodFragment : LifecycleFragment<HomeListViewModel>(), OnRefreshLi
 
     }
 
-    private var pos = 0
     private var mFollowId = ""
     /**
      * 刷新RecyclerView
