@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import com.ixverel.appnew.common.utils.UploadPicUtils
 import com.ixverel.appnew.details.DynamicsImageActivity
 import com.ixverel.appnew.details.ImageActivity
 import com.ixverel.appnew.details.ImageSelectActivity
@@ -22,6 +23,7 @@ import com.ixverel.appnew.im.MessageNewActivity
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -232,6 +234,20 @@ class PersonalJobsTest {
         Backend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == a.getString(R.string.check_net) } }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(2, store.user(101)!!.photos.size)
+    }
+
+    /** The shared upload helper hands on the URL of the picture once it has landed at OSS. */
+    @Test
+    fun uploadHelperHandsOnTheLandedPicturesUrl() {
+        Backend.login("13800000101")
+        val file = File.createTempFile("pic", ".png").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        val a = launch(ImageSelectActivity::class.java, "path" to file.path)
+        val oss = Backend.await { runCatching { a.oss }.getOrNull() }
+        var url: String? = null
+        UploadPicUtils.uploadFile(a, oss, file.path) { url = it }
+        val key = Backend.await { url }.removePrefix("http://images.example/")
+        val got = OkHttpClient().newCall(Request.Builder().url(Backend.url + key).build()).execute().body()!!.bytes()
+        assertArrayEquals(file.readBytes(), got)
     }
 
     /** A woman without the face check gets the verification popup and uploads nothing. */

@@ -14,9 +14,10 @@ import com.ixverel.appnew.common.dialog.LoadDialog
 object UploadPicUtils {
 
     /**
-     * Shows LoadDialog and starts an asynchronous upload of filePath to OSS.
+     * Shows LoadDialog and starts an asynchronous upload of filePath to OSS. Once it has landed,
+     * callback gets the picture's URL on the main thread.
      */
-    fun uploadFile(context : Activity, oss: OSS, filePath : String): String {
+    fun uploadFile(context : Activity, oss: OSS, filePath : String, callback: (String) -> Unit) {
 
         var url = ""
 
@@ -38,7 +39,10 @@ object UploadPicUtils {
 
                         // The public URL is the fixed host followed by the object key.
                         url = "http://images.example/"+request.objectKey
-                        context.runOnUiThread { LoadDialog.dismiss(context) }
+                        context.runOnUiThread {
+                            LoadDialog.dismiss(context)
+                            callback(url)
+                        }
 
                     }
 
@@ -62,7 +66,6 @@ object UploadPicUtils {
                     }
 
                 })
-        return url
 
     }
 }
