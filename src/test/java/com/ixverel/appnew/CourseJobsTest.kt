@@ -16,6 +16,7 @@ import com.ixverel.appnew.course.CourseDetailActivity
 import com.ixverel.appnew.course.MyCourseActivity
 import com.ixverel.appnew.course.PayResultActivity
 import com.ixverel.appnew.course.fragment.StrongManFragment
+import com.ixverel.appnew.course.rsp.ColumnB
 import com.ixverel.appnew.home.fragment.CommunityFragment
 import com.ixverel.appnew.home.fragment.CourseFragment
 import com.ixverel.appnew.home.rsp.FreeCourse
@@ -102,6 +103,33 @@ class CourseJobsTest {
         Backend.await { courses.count().takeIf { it == 1 } }
         row(courses, 1).performClick()
         assertEquals("2", started(a).getStringExtra("course_id"))
+    }
+
+    /** Sections brought again (reLoad) start the category over: all its courses once, and one chip selected after the next tap. */
+    @Test
+    fun reloadedSectionsStartTheCategoryOver() {
+        val a = open(ClassifyActivity::class.java, "column_id" to "1")
+        val page = Backend.await { a.fragments.firstOrNull() as StrongManFragment? }
+        val courses = Backend.await { page.view?.findViewById<RecyclerView>(R.id.mRvCourse)?.takeIf { it.count() == 2 } }
+        row(page.mRvClassify, 2).performClick()
+        Backend.await { courses.count().takeIf { it == 1 } }
+        page.reLoad()
+        Backend.await { courses.count().takeIf { it == 2 } }
+        row(page.mRvClassify, 1).performClick()
+        assertEquals(listOf(false, true, false), (page.mRvClassify.adapter as BaseQuickAdapter<*, *>).data.map { (it as ColumnB).isSelect })
+    }
+
+    /** A category page that the system recreates (a rotation) comes back with its own column and lists its courses. */
+    @Test
+    fun categoryPageComesBackAfterRecreation() {
+        val c = Robolectric.buildActivity(ClassifyActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ClassifyActivity::class.java).putExtra("column_id", "1")).setup()
+        Backend.await { (c.get().fragments.firstOrNull() as StrongManFragment?)?.view }
+        c.recreate()
+        Backend.await {
+            c.get().supportFragmentManager.fragments.filterIsInstance<StrongManFragment>().firstOrNull { it.id == "1" }
+                ?.view?.findViewById<RecyclerView>(R.id.mRvCourse)?.takeIf { it.count() == 2 }
+        }
     }
 
     /** The detail shows the course; a free lesson gets its play token and is recorded as learnt; a locked one asks to buy. */

@@ -1,6 +1,7 @@
 package com.ixverel.appnew.course.fragment
 
 import android.arch.lifecycle.Observer
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -22,10 +23,16 @@ import com.ixverel.appnew.course.rsp.ColumnB
 import org.jetbrains.anko.support.v4.startActivity
 
 class StrongManFragment(
-    var id: String,
-    var imgurl: String
+    var id: String = "",
+    var imgurl: String = ""
 ) : LifecycleFragment<ProgramaViewModel>(),
     BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener {
+
+    init {
+        // The system recreates a fragment with the no-argument constructor and hands back only
+        // its arguments, so id and imgurl are kept there too.
+        arguments = Bundle().apply { putString("id", id); putString("imgurl", imgurl) }
+    }
 
     lateinit var mRvClassify: RecyclerView
     lateinit var viewHeader: View
@@ -40,6 +47,7 @@ class StrongManFragment(
 
     override fun initView() {
         super.initView()
+        arguments?.run { id = getString("id", id); imgurl = getString("imgurl", imgurl) }
         viewHeader = LayoutInflater.from(activity).inflate(R.layout.header_classify, null)
         mRvClassify = viewHeader.findViewById(R.id.mRvClassify)
         mRivPic = viewHeader.findViewById(R.id.mRivPic)
@@ -112,8 +120,13 @@ class StrongManFragment(
                     mSpecialTopList.addAll(this.specials)
                     mSpecialTopList[0].isSelect = true
                     mClassifyAdapter.setNewData(mSpecialTopList)
-                    // The first request uses the leading entry's empty id.
-                    mViewModel.getCategoryList(id, (mClassifyAdapter.data[0] as ColumnB).id, 1)
+                    // The selection, the chosen id and the course list start again from the
+                    // leading entry's empty id, also when reLoad brings the sections again.
+                    mOldPos = 0
+                    mSpecialsID = (mClassifyAdapter.data[0] as ColumnB).id
+                    page = 1
+                    mCourseAdapter.setNewData(null)
+                    getList(1)
                 }
             }
         })
