@@ -113,9 +113,13 @@ class DynamicsMessageActivity : LifecycleActivity<DynamicsMessageViewModel>(),
         mViewModel.mMyCommunityNoticeMessageListData.observe(this,
             Observer<BaseResponse<DynamicsMessageRsp>> {
                 it ?: return@Observer
-                // A null data field leaves the list and the refresh state unchanged.
+                // A null data field leaves the list unchanged and only ends the refresh and the
+                // load-more in progress.
                 it.data?.apply {
                     initRecyclerView(list)
+                } ?: run {
+                    mSmartRefreshLayout.finishRefresh()
+                    mDynamicsMessageAdapter.loadMoreComplete()
                 }
             })
         mViewModel.mClearMyCommunityNoticeMessageData.observe(this,

@@ -258,6 +258,9 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
             it?.apply {
                 data?.apply {
                     initRecyclerView(list)
+                } ?: run {
+                    mSmartRefreshLayout.finishRefresh()
+                    mDynamicsAdapter.loadMoreComplete()
                 }
             }
         })

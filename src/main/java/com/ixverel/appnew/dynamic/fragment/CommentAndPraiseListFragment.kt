@@ -203,8 +203,12 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
         })
 
         mViewModel.mMyCommentPraiseList.observe(this, Observer {
-            it?.data?.let { it1 ->
+            it ?: return@Observer
+            it.data?.let { it1 ->
                 initRecyclerView(it1.list)
+            } ?: run {
+                mSmartRefreshLayout.finishRefresh()
+                mDynamicsAdapter.loadMoreComplete()
             }
 
         })

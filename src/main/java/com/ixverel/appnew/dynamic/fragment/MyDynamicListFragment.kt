@@ -276,6 +276,9 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
             it?.run {
                 this.data?.run {
                     initRecyclerView(list)
+                } ?: run {
+                    view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh()
+                    mMyDynamicsAdapter.loadMoreComplete()
                 }
             }
         })
