@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixverel.appnew.common.constant.Constant
 import com.ixverel.appnew.dynamic.DynamicsDetailActivity
 import com.ixverel.appnew.dynamic.DynamicsMessageActivity
@@ -19,6 +20,7 @@ import com.ixverel.appnew.dynamic.fragment.MyDynamicListFragment
 import com.ixverel.appnew.home.fragment.CommunityFragment
 import com.ixverel.appnew.home.fragment.CourseFragment
 import com.ixverel.appnew.home.fragment.DynamicsListFragment
+import com.ixverel.appnew.home.rsp.DynamicsListBean
 import com.ixverel.appnew.rxdialog.ChatLimitDialog
 import com.yancy.imageselector.ImageSelector
 import okhttp3.FormBody
@@ -26,6 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +108,25 @@ class DynamicsJobsTest {
         row.findViewById<View>(R.id.mLlcComment).performClick()
         comment(f.childFragmentManager, "下次一起去")
         Backend.await { dyn(301).comments.firstOrNull { it.from == 101 && it.content == "下次一起去" } }
+    }
+
+    /** A praise given in the detail opened from the feed's last row reaches that row's count while it is not laid out,
+     *  and leaves someone's dynamics list, open at the same time, alone. */
+    @Test
+    fun praiseFromTheDetailReachesOnlyItsOwnListRow() {
+        val f = homeOnTab("13800000101", 2).child<DynamicsListFragment>()
+        val list = f.view!!.findViewById<RecyclerView>(R.id.mRvDynamics)
+        list.row(1)
+        val feed = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as DynamicsListBean }
+        val last = feed.lastIndex
+        assertNull(list.layoutManager!!.findViewByPosition(last + 1))
+        val before = feed[last].zan_count
+        val her = launch(HerDynamicsActivity::class.java, "uid" to "202").findViewById<RecyclerView>(R.id.mRvDynamics)
+        val herCount = her.row(0).text(R.id.mTvPraiseCount)
+        val d = launch(DynamicsDetailActivity::class.java, "id" to "${feed[last].id}", "pos" to "$last", "from" to "1")
+        d.findViewById<RecyclerView>(R.id.mRvComment).row(0).findViewById<View>(R.id.mLlcPraise).performClick()
+        Backend.await { feed[last].zan_count.takeIf { it != before } }
+        assertEquals(herCount, her.row(0).text(R.id.mTvPraiseCount))
     }
 
     /** Pick a picture, write, publish: the picture goes up to OSS and the post reaches the stand-in. */

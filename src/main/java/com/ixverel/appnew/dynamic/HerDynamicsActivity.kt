@@ -233,23 +233,22 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
 
         //点赞或取消点赞
         LiveDataBus.get().with("praise_dynamics").observe(this, Observer {
-            // The event's pos must be a valid index into the adapter data.
-            if (it != null) {
-                it as PraiseEvent
-                (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as TextView).text = it.count.toString()
+            // Only the detail screen opened from this list (from 4) sends a pos of this list.
+            if (it != null && (it as PraiseEvent).from == 4) {
+                (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)?.text = it.count.toString()
                 // The model count is updated as well as the view, so the row shows the same value
                 // when it is rebound.
                 mDynamicsAdapter.data[it.pos].zan_count = it.count
                 if (it.isPraise){
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as TextView)
-                        .setTextColor(resources.getColor(R.color.text_F7DFAC))
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as ImageView)
-                        .setImageResource(R.mipmap.icon_praise_selected)
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)
+                        ?.setTextColor(resources.getColor(R.color.text_F7DFAC))
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as? ImageView)
+                        ?.setImageResource(R.mipmap.icon_praise_selected)
                 }else{
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as TextView)
-                        .setTextColor(resources.getColor(R.color.text_888888))
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as ImageView)
-                        .setImageResource(R.mipmap.icon_praise_normal)
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)
+                        ?.setTextColor(resources.getColor(R.color.text_888888))
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as? ImageView)
+                        ?.setImageResource(R.mipmap.icon_praise_normal)
                 }
             }
         })
@@ -273,19 +272,19 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
                     if (status == 1){
                         val count = mDynamicsAdapter.data[fPos].zan_count+1
                         mDynamicsAdapter.data[fPos].zan_count = count
-                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as TextView).text = count.toString()
-                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as TextView)
-                            .setTextColor(resources.getColor(R.color.text_F7DFAC))
-                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mIvPraise) as ImageView)
-                            .setImageResource(R.mipmap.icon_praise_selected)
+                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as? TextView)?.text = count.toString()
+                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as? TextView)
+                            ?.setTextColor(resources.getColor(R.color.text_F7DFAC))
+                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mIvPraise) as? ImageView)
+                            ?.setImageResource(R.mipmap.icon_praise_selected)
                     }else{
                         val count = mDynamicsAdapter.data[fPos].zan_count-1
                         mDynamicsAdapter.data[fPos].zan_count = count
-                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as TextView).text = count.toString()
-                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as TextView)
-                            .setTextColor(resources.getColor(R.color.text_888888))
-                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mIvPraise) as ImageView)
-                            .setImageResource(R.mipmap.icon_praise_normal)
+                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as? TextView)?.text = count.toString()
+                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mTvPraiseCount) as? TextView)
+                            ?.setTextColor(resources.getColor(R.color.text_888888))
+                        (mDynamicsAdapter.getViewByPosition(fPos,R.id.mIvPraise) as? ImageView)
+                            ?.setImageResource(R.mipmap.icon_praise_normal)
                     }
                 }
             }
@@ -328,18 +327,18 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
             // This only handles events posted by the detail screen opened from this list, which is
             // the "from" = "4" case.
             if (it.from == 4){
-                (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as TextView).text = it.count.toString()
+                (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)?.text = it.count.toString()
                 mDynamicsAdapter.data[it.pos].zan_count = it.count
                 if (it.isPraise){
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as TextView)
-                        .setTextColor(resources.getColor(R.color.text_F7DFAC))
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as ImageView)
-                        .setImageResource(R.mipmap.icon_praise_selected)
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)
+                        ?.setTextColor(resources.getColor(R.color.text_F7DFAC))
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as? ImageView)
+                        ?.setImageResource(R.mipmap.icon_praise_selected)
                 }else{
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as TextView)
-                        .setTextColor(resources.getColor(R.color.text_888888))
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as ImageView)
-                        .setImageResource(R.mipmap.icon_praise_normal)
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)
+                        ?.setTextColor(resources.getColor(R.color.text_888888))
+                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as? ImageView)
+                        ?.setImageResource(R.mipmap.icon_praise_normal)
                 }
             }
         })

@@ -234,14 +234,14 @@ class CommentAndPraiseListFragment : LifecycleFragment<DynamicsListViewModel>(),
         // bean are overwritten rather than adjusted.
         LiveDataBus.get().with("praise_dynamics").observe(this, Observer {
             if ((it as PraiseEvent).from == 3) {
-                (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mTvPraiseCount) as TextView).text = "${it.count}"
+                (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mTvPraiseCount) as? TextView)?.text = "${it.count}"
                 (mDynamicsAdapter.data[it.pos] as DynamicsListBean).zan_count = it.count
                 if (it.isPraise){
-                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_F7DFAC))
-                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_selected)
+                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_F7DFAC))
+                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_selected)
                 } else{
-                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_888888))
-                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_normal)
+                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_888888))
+                    (mDynamicsAdapter.getViewByPosition(it.pos, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_normal)
                 }
             }
 

@@ -206,23 +206,23 @@ class MyDynamicListFragment : LifecycleFragment<MyDynamicsViewModel>(), BaseQuic
             // from 2 matches the "from" extra passed to DynamicsDetailActivity. data.pos is the
             // position sent with it, so that screen's praise change is mirrored here.
             if (data.from == 2) {
-                (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mTvPraiseCount) as TextView).text =
+                (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mTvPraiseCount) as? TextView)?.text =
                     data.count.toString()
                 mMyDynamicsAdapter.data[data.pos].zan_count = data.count
                 if (data.isPraise) {
-                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mTvPraiseCount) as TextView)
-                        .setTextColor(
+                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mTvPraiseCount) as? TextView)
+                        ?.setTextColor(
                             resources.getColor(R.color.text_F7DFAC)
                         )
-                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mIvPraise) as ImageView).setImageResource(
+                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mIvPraise) as? ImageView)?.setImageResource(
                         R.mipmap.icon_praise_selected
                     )
                 } else {
-                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mTvPraiseCount) as TextView)
-                        .setTextColor(
+                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mTvPraiseCount) as? TextView)
+                        ?.setTextColor(
                             resources.getColor(R.color.text_888888)
                         )
-                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mIvPraise) as ImageView).setImageResource(
+                    (mMyDynamicsAdapter.getViewByPosition(data.pos, R.id.mIvPraise) as? ImageView)?.setImageResource(
                         R.mipmap.icon_praise_normal
                     )
                 }

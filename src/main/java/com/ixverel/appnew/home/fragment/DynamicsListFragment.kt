@@ -289,14 +289,14 @@ class DynamicsListFragment : LifecycleFragment<DynamicsListViewModel>(),
             // events that came back from this list are applied. event.pos gets the same header
             // offset of one.
             if (event.from == 1) {
-                (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mTvPraiseCount) as TextView).text = event.count.toString()
+                (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mTvPraiseCount) as? TextView)?.text = event.count.toString()
                 mDynamicsAdapter.data[event.pos].zan_count = event.count
                 if (event.isPraise) {
-                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_F7DFAC))
-                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_selected)
+                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_F7DFAC))
+                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_selected)
                 } else {
-                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mTvPraiseCount) as TextView).setTextColor(resources.getColor(R.color.text_888888))
-                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mIvPraise) as ImageView).setImageResource(R.mipmap.icon_praise_normal)
+                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mTvPraiseCount) as? TextView)?.setTextColor(resources.getColor(R.color.text_888888))
+                    (mDynamicsAdapter.getViewByPosition(event.pos + 1, R.id.mIvPraise) as? ImageView)?.setImageResource(R.mipmap.icon_praise_normal)
                 }
             }
         })
