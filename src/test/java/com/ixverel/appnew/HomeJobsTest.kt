@@ -19,6 +19,8 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.ixverel.appnew.common.constant.Constant
 import com.ixverel.appnew.details.PersonalActivity
 import com.ixverel.appnew.home.HomeActivity
+import com.ixverel.appnew.http.RetrofitFactory
+import com.ixverel.appnew.http.net.ApiService
 import com.ixverel.appnew.home.fragment.HomeFragment
 import com.ixverel.appnew.home.fragment.CommunityFragment
 import com.ixverel.appnew.home.fragment.HuoYueFragment
@@ -181,6 +183,16 @@ class HomeJobsTest {
         val page = activity.child<FollowFragment>()
         rows(page).first().performClick()
         awaitTicking { page.childFragmentManager.findFragmentByTag("vipDialog") as ChatLimitDialog? }
+    }
+
+    /** The plain-call form of the home list request reaches the stand-in and answers its first page. */
+    @Test
+    fun homeListCallFormAnswersTheList() {
+        Backend.login("13800000102")
+        val api = RetrofitFactory.getInstance().create(ApiService::class.java)
+        val reply = api.getHomeListDatatest("", 1, 0, 2, 1, "", "", "").execute().body()!!
+        assertEquals(1, reply.status)
+        assertTrue(reply.data.list.isNotEmpty())
     }
 
     /** 活跃 lists users by activity from the stand-in; a VIP opens a profile from it. */

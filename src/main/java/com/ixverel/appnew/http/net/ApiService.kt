@@ -63,9 +63,9 @@ import io.reactivex.Observable
 
 import java.util.ArrayList
 
-import okhttp3.Call
 import okhttp3.ResponseBody
 
+import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -179,7 +179,7 @@ interface ApiService {
                         @Field("city_name") city_name: String,
                         @Field("province_name") province_name: String,
                         @Field("pre_rst_ids") pre_rst_ids: String)
-            : Call
+            : Call<BaseResponse<HomeListRsp>>
 
     @FormUrlEncoded
     @POST("apa/user/course/indexBottomData")
