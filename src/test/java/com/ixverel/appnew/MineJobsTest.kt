@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.support.v7.widget.helper.ItemTouchHelper
 import com.ixverel.appnew.common.constant.Constant
 import com.yalantis.ucrop.UCrop
@@ -41,6 +42,7 @@ import com.ixverel.appnew.mine.ui.VipCenterActivity
 import com.ixverel.appnew.mine.ui.WithdrawActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -271,6 +273,18 @@ class MineJobsTest {
         wd.findViewById<View>(R.id.mBtnCommit).performClick()
         Backend.await { w.text(R.id.mTvCanWithdrawCount).takeIf { it == "10" } }
         assertEquals(1, w.findViewById<RecyclerView>(R.id.mRvWithdrawRecard).count())
+    }
+
+    /** The bind dialog open while the wallet is recreated (a rotation) closes, as it has lost its callback. */
+    @Test
+    fun bindDialogClosesWhenTheWalletIsRecreated() {
+        Backend.login("13800000201")
+        val c = start(MCoinActivity::class.java)
+        c.get().click(R.id.mLlcBindingAlipay)
+        dialog(c.get(), "alipay")
+        c.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(c.get().supportFragmentManager.findFragmentByTag("alipay"))
     }
 
     /** The liked list unfollows in place; the visitors list shows who opened my profile. */

@@ -37,7 +37,7 @@ class SetAlipayAccountDialog : DialogFragment() {
 
     /**
      * Only the two prefill strings go into the arguments. The callback is held in a field and is
-     * not restored with them.
+     * not restored with them, so onCreate closes a restored instance.
      */
     fun newInstance(sAccount: String, sName:String, callback: YesNoCallback): SetAlipayAccountDialog {
         val dialog = SetAlipayAccountDialog()
@@ -47,6 +47,12 @@ class SetAlipayAccountDialog : DialogFragment() {
         dialog.yesNoCallback = callback
         dialog.arguments = bundle
         return dialog
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callback is not kept across recreation, so a restored instance closes itself.
+        if (!::yesNoCallback.isInitialized) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
