@@ -146,9 +146,8 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
 
     private fun initSetPopWindow(clickView:View,blackUserId:String) {
 
-        // The status is filled in asynchronously. The label below and the click handler use
-        // whatever mBlacklistStatus holds when they run.
-        refreshShieldData(blackUserId)
+        // The status is cleared here; the menu is shown once this user's status lookup returns.
+        mBlacklistStatus = null
         val mCirclePop = EasyPopup.create()
             .setContentView(this, R.layout.pop_view_menu)
             .setFocusAndOutsideEnable(true)
@@ -177,9 +176,19 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
             }
         }
 
-        mCirclePop.apply {
-            showAtAnchorView(clickView, 0, 1, -30, 0)
-        }
+        RongIMClient.getInstance().getBlacklistStatus(blackUserId, object : RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
+            override fun onSuccess(blacklistStatus: RongIMClient.BlacklistStatus) {
+                mBlacklistStatus = blacklistStatus
+                if (blacklistStatus == RongIMClient.BlacklistStatus.IN_BLACK_LIST) {
+                    view4.text = "取消拉黑"
+                }
+                if (!isFinishing) mCirclePop.showAtAnchorView(clickView, 0, 1, -30, 0)
+            }
+
+            override fun onError(errorCode: RongIMClient.ErrorCode) {
+                if (!isFinishing) mCirclePop.showAtAnchorView(clickView, 0, 1, -30, 0)
+            }
+        })
     }
 
     override fun onBackPressed() {
