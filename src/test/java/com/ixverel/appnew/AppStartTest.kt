@@ -6,6 +6,7 @@ import com.ixverel.appnew.mine.ui.LoginFirstActivity
 import com.ixverel.appnew.rxdialog.AgreementDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    /** As in a new process: the shared agreement dialog that an earlier test's start still holds is not handed out again. */
+    @Before
+    fun newProcess() {
+        AgreementDialog::class.java.getDeclaredField("mAgreementDialog").apply { isAccessible = true }.set(null, null)
+    }
 
     /** No stored session: the config arrives from the stand-in, the agreement shows, accepting it opens the login choice. */
     @Test
@@ -25,6 +32,20 @@ class AppStartTest {
         }
         dialog.view!!.findViewById<View>(R.id.btn_ok).performClick()
         assertEquals(LoginFirstActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** The start recreated (a rotation) while the agreement shows: the agreement that then shows still leads to login. */
+    @Test
+    fun agreementAcceptedAfterRecreationOpensLogin() {
+        Backend.url
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun shown() = Backend.await {
+            (c.get().supportFragmentManager.findFragmentByTag("agreenment") as AgreementDialog?)?.takeIf { it.view != null }
+        }
+        shown()
+        c.recreate()
+        shown().view!!.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals(LoginFirstActivity::class.java.name, shadowOf(c.get()).nextStartedActivity.component!!.className)
     }
 
     /** A stored session: once the config arrives the start opens home and closes itself, so back does not return to it. */

@@ -63,6 +63,16 @@ public class AgreementDialog extends DialogFragment implements View.OnClickListe
 
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The callback and the links are not kept across recreation, so a restored instance
+        // closes itself; MainActivity shows the dialog again once its config arrives.
+        if (yesNoCallback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
