@@ -150,10 +150,10 @@ class StrongManFragment(
     }
 
     /**
-     * 初始化
+     * 初始化: a page-1 reply replaces the list, later pages append.
      */
     private fun initRecyclerView(list: List<Category>) {
-        mCourseAdapter.addData(list)
+        if (page == 1) mCourseAdapter.setNewData(list) else mCourseAdapter.addData(list)
         mCourseAdapter.loadMoreComplete()
     }
 
