@@ -240,28 +240,6 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
 
     override fun dataObserver() {
 
-        //点赞或取消点赞
-        LiveDataBus.get().with("praise_dynamics").observe(this, Observer {
-            // Only the detail screen opened from this list (from 4) sends a pos of this list.
-            if (it != null && (it as PraiseEvent).from == 4) {
-                (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)?.text = it.count.toString()
-                // The model count is updated as well as the view, so the row shows the same value
-                // when it is rebound.
-                mDynamicsAdapter.data[it.pos].zan_count = it.count
-                if (it.isPraise){
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)
-                        ?.setTextColor(resources.getColor(R.color.text_F7DFAC))
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as? ImageView)
-                        ?.setImageResource(R.mipmap.icon_praise_selected)
-                }else{
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mTvPraiseCount) as? TextView)
-                        ?.setTextColor(resources.getColor(R.color.text_888888))
-                    (mDynamicsAdapter.getViewByPosition(it.pos,R.id.mIvPraise) as? ImageView)
-                        ?.setImageResource(R.mipmap.icon_praise_normal)
-                }
-            }
-        })
-
         mViewModel.mOtherDynamicsListData.observe(this, Observer {
             it?.apply {
                 data?.apply {
@@ -331,6 +309,7 @@ class HerDynamicsActivity : LifecycleActivity<HerDynamicsViewModel>() ,OnRefresh
             }
         })
 
+        //点赞或取消点赞
         LiveDataBus.get().with("praise_dynamics").observe(this, Observer{
             it as PraiseEvent
             // This only handles events posted by the detail screen opened from this list, which is
